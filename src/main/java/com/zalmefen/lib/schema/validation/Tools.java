@@ -1,0 +1,6 @@
+package com.zalmefen.lib.schema.validation;
+
+public final class Tools
+{
+	private Tools() {}
+}

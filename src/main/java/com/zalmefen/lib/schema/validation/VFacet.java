@@ -1,0 +1,108 @@
+package com.zalmefen.lib.schema.validation;
+
+import com.zalmefen.lib.schema.regular.RegularExpression;
+
+final
+public class VFacet extends VBase {
+
+    private String  nameOfFacet;
+    private int     typeOfFacet;
+    private String  value;
+    private long    value1;
+
+    protected VFacet() {
+    }
+
+    protected VFacet init(String nameOfFacet, String value) {
+        this.nameOfFacet = nameOfFacet;
+        this.typeOfFacet = nameOfFacetToTypeOfFacet(nameOfFacet);
+        this.value = value;
+        if( value==null )
+            err("","Value attribute required for a facet.");
+
+        // numeric form of the value, if it is a number
+        try { value1 = Integer.parseInt(value); }
+        catch( Exception e1 ) { }
+
+        return this;
+    }
+
+    protected void addChild(VBase child) {
+        err("", "Facets cannot have children.");
+    }
+
+    public void prepare() {
+    }
+
+    protected int getType() {
+        return typeOfFacet;
+    }
+
+    private int nameOfFacetToTypeOfFacet(String s) {
+        for( int i=101; i<115; i++)
+            if( s.equals(VBase.getNameOfComponent(i)))
+                return i;
+        return -1;
+    }
+
+    // checks the given content against this facet
+    protected boolean validate( String content ) {
+        switch( typeOfFacet ) {
+        case 101:
+            return content.length()==value1;
+
+        case 102:
+            return content.length()>=value1;
+
+        case 103:
+            return content.length()<=value1;
+
+        case 104:
+            return new RegularExpression(value).matches(content);
+
+        case 105:
+            return content.equals(value);
+
+        case 106:
+            return true;
+
+        case 107:
+            return Integer.parseInt(content)<=value1;
+
+        case 108:
+            return Integer.parseInt(content)>=value1;
+
+        case 109:
+            return Integer.parseInt(content)<value1;
+
+        case 110:
+            return Integer.parseInt(content)>value1;
+
+        case 111:
+            return true;
+
+        case 112:
+            return true;
+
+        case 113:
+            return true;
+
+        case 114:
+            return true;
+
+        case 115:
+            return true;
+
+        default:
+            err("","");
+        }
+            return true;
+    }
+
+    protected String getValue() { return value; }
+
+    protected boolean isFacet() {
+        return true;
+    }
+
+}

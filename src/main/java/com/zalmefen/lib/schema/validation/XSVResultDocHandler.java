@@ -1,0 +1,4 @@
+package com.zalmefen.lib.schema.validation;
+
+public class XSVResultDocHandler {
+}

@@ -1,0 +1,3 @@
+package com.zalmefen.lib.schema.validation;
+
+class _ToDo {}

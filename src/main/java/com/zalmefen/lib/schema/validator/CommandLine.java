@@ -86,8 +86,8 @@ public final class CommandLine {
             }
         }
         argsOk = argsOk && xml!=null && xsd!=null;
-        if( ! argsOk && ! quiet) {
-            printUsage();
+        if( ! argsOk) {
+            if( ! quiet) printUsage();
             System.exit(-1);
         }
         
@@ -220,7 +220,7 @@ public final class CommandLine {
                 System.out.println(result?"Validation successful" : "Validation failed");
                 if(! result) {
                     System.out.println("Errors:");
-                    for(int i=0;  i<nContributions;  i++) {
+                    for(int i=0, counter=0;  i<nContributions;  i++) {
                         Object an = vAugmentationNames.get(i);
                         if(an=="[schema error code]") {
                             String se = (String) vValues.get(i);
@@ -231,14 +231,15 @@ public final class CommandLine {
                             }
                             Node location = (Node) vLocations.get(i);
                             String sl = location==null ? "unknown" : DOM.toXPath(location);
-                            System.out.println((i+1)+". "+se+" ("+sd+"), "+sl);
+                            counter++;
+                            System.out.println(counter+". "+se+" ("+sd+"), "+sl);
                         }
                     }
                 }
             }
         }
         
-        if( ! astext) {
+        if( ! astext && ! quiet) {
             System.out.print("Press 'ENTER' (temporary files will be cleared) ...");
             System.in.read();
         }

@@ -114,6 +114,7 @@ public final class Contributions {
    * </em><hr>
    */
   protected void sicAttrErrorCode(Attr a, String errorCode, String errorDescription) {
+    if (errorSuppressLevel > 0) return;
     add(a, Outcome.SIC_ATTR_ERROR_CODE, Outcome.AUG_SCHEMA_ERROR_CODE, errorCode);
     add(a, Outcome.SIC_ATTR_ERROR_CODE, Outcome.AUG_ZALMEFEN_SCHEMA_ERROR_CODE_DESCRIPTION, errorDescription);
   }
@@ -178,6 +179,7 @@ public final class Contributions {
    * </em><hr>
    */
   protected void sicEltErrorCode(Element e, String errorCode, String errorDescription) {
+    if (errorSuppressLevel > 0) return;
     add(e, Outcome.SIC_ELT_ERROR_CODE, Outcome.AUG_SCHEMA_ERROR_CODE, errorCode);
     add(e, Outcome.SIC_ELT_ERROR_CODE, Outcome.AUG_ZALMEFEN_SCHEMA_ERROR_CODE_DESCRIPTION, errorDescription);
   }
@@ -304,6 +306,7 @@ public final class Contributions {
    * </em><hr>
    */
   protected void sicSTErrorCode(Node n, String errorCode, String description) {
+    if (errorSuppressLevel > 0) return;
     add(n, Outcome.SIC_ST_ERROR_CODE, Outcome.AUG_SCHEMA_ERROR_CODE, errorCode);
     add(n, Outcome.SIC_ST_ERROR_CODE, Outcome.AUG_ZALMEFEN_SCHEMA_ERROR_CODE_DESCRIPTION, description);
   }

@@ -5,6 +5,7 @@ import com.zalmefen.lib.schema.components.Schema;
 import com.zalmefen.lib.xml.dom.DOM;
 import com.zalmefen.lib.xml.dom.DocumentImpl;
 import com.zalmefen.lib.xml.parser.URLLoaderBase;
+import com.zalmefen.lib.xml.util.ListSplitter;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -44,8 +45,9 @@ public final class SchemaValidator {
     if(xml==null)throw new IllegalArgumentException();
     NamedNodeMap attrs=((Element)xml).getAttributes();//for the moment assume that the node is an element
     String s=null;
-    for(int i=0,n=attrs.getLength();i<n;i++)if(attrs.item(i).getNodeName().endsWith("schemaLocation")){
-      s=attrs.item(i).getNodeValue();
+    for(int i=0,n=attrs.getLength();i<n;i++)if(attrs.item(i).getNodeName().endsWith("chemaLocation")){
+      String[] tokens=ListSplitter.split(attrs.item(i).getNodeValue());
+      if(tokens.length>0)s=tokens[tokens.length-1];
       break;
     }
     if(s==null)throw new SchemaValidationException("Unable to perform validation, cannot find the schema");

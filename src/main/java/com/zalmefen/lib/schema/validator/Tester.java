@@ -27,7 +27,7 @@ public final class Tester {
   private static String filenameXSD;
   private static boolean expectedResult;
   private static PIExtractor piExtractor;
-  private static String comment;
+  private static String comment = "";
 
   private static final String C_NO_ASSOC = "#666666";
   private static final String C_CONSTRUCTION = "#995555";

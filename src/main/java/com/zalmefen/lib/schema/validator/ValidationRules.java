@@ -131,6 +131,7 @@ final class ValidationRules {
 			Object fixedValue = ff.parse(vcf);
 			if (actualValue == null || !ff.equal(actualValue, fixedValue)) {
 				owner.con.sicAttrErrorCode(a, "cvc-attribute.4", "Actual value does not match fixed value");
+				return false;
 			}
 		}
 		return true;
@@ -552,7 +553,7 @@ final class ValidationRules {
 		if (!r) {
 			owner.con.errorCode(node, "cvc-totalDigits-valid.1", "The number of digits in the value must be less than or equal to the limit specified in the totalDigits facet");
 		}
-		return true;
+		return r;
 	}
 
 	// cvc-maxExclusive-valid
@@ -677,6 +678,7 @@ final class ValidationRules {
 			if (r == -1) {
 				return (occurrences >= minOccurs) ? start : -1;
 			}
+			if (r == start) return start;
 			if (++occurrences > maxOccurs) {
 				return start;
 			}
@@ -783,6 +785,7 @@ final class ValidationRules {
 				for (int i = stack0; i < stack1; i++) {
 					r = iterateGreedily(list, start, end, (Particle)stack.get(i), node);
 					if (r != -1) {
+						if (!cvcParticle(list, start, r, (Particle)stack.get(i), node)) r = -1;
 						break;
 					}
 				}

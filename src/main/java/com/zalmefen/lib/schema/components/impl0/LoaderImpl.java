@@ -218,7 +218,7 @@ import org.w3c.dom.NodeList;
 
 			// typeDefinition
 
-			r.typeDefinition = null;
+			r.typeDefinition = schema.getSimpleURTypeDefinition();
 
 			if (xsAttribute.hasAttribute("type"))
 			{
@@ -364,6 +364,7 @@ import org.w3c.dom.NodeList;
 
 			Element xsComplexContent = findChild(xsComplexType, "complexContent");
 			Element xsSimpleContent = findChild(xsComplexType, "simpleContent");
+			r.isMixed = isTrue(xsComplexType.getAttribute("mixed")) || (xsComplexContent != null && isTrue(xsComplexContent.getAttribute("mixed")));
 
 			// baseTypeDefinition
 			// [contentType]
@@ -744,7 +745,7 @@ import org.w3c.dom.NodeList;
 						throw new SchemaComponentException("xs:simpleType/xs:list without a base");
 
 					r.itemTypeDefinition = processSimpleTypeDefinition(xsSimpleType1);
-					r.baseTypeDefinition = r.itemTypeDefinition;
+					r.baseTypeDefinition = schema.getSimpleURTypeDefinition();
 				}
 			}
 
@@ -753,6 +754,7 @@ import org.w3c.dom.NodeList;
 				r.variety = 3;
 
 				r.memberTypeDefinitions = new Vector();
+				r.baseTypeDefinition = schema.getSimpleURTypeDefinition();
 
 				// memberTypes : memberTypeDefinitions
 				if (xsUnion.hasAttribute("memberTypes"))
@@ -851,11 +853,11 @@ import org.w3c.dom.NodeList;
 
 					if (s.equals("attribute"))
 					{
-						schema.add(processAttributeDeclaration(e));
+						schema.add(topLevel(processAttributeDeclaration(e)));
 					}
 					else if (s.equals("element"))
 					{
-						schema.add(processElementDeclaration(e));
+						schema.add(topLevel(processElementDeclaration(e)));
 					}
 					else if (s.equals("complexType"))
 					{
@@ -882,7 +884,7 @@ import org.w3c.dom.NodeList;
 					}
 					else if (s.equals("attribute"))
 					{
-						schema.add(processAttributeDeclaration(e));
+						schema.add(topLevel(processAttributeDeclaration(e)));
 					}
 					else if (s.equals("redefine"))
 					{	
@@ -890,6 +892,15 @@ import org.w3c.dom.NodeList;
 					}
 				}
 			}
+		}
+
+
+		/** Top-level declarations are in the target namespace, whatever the form defaults say. */
+
+		private QualifiedBaseImpl topLevel(QualifiedBaseImpl declaration)
+		{
+			declaration.targetNamespace = currentTargetNamespace;
+			return declaration;
 		}
 
 
@@ -1104,6 +1115,7 @@ import org.w3c.dom.NodeList;
 			if (xsNotation.hasAttribute("system"))
 				r.systemIdentifier = xsNotation.getAttribute("system");
 
+			r.targetNamespace = currentTargetNamespace;
 			return r;
 		}
 
@@ -1184,7 +1196,7 @@ import org.w3c.dom.NodeList;
 							if (caller.getTypeOfComponent() == 4)
 							{
 								((ComplexTypeDefinitionImpl) caller).addProhibited(
-									currentTargetNamespace, ex.getAttribute("name"));
+									isAttributeFormDefaultQualified ? currentTargetNamespace : XMLConstants.NULL_NS_URI, ex.getAttribute("name"));
 							}
 						}
 						else

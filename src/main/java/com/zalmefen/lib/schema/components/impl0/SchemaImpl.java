@@ -308,6 +308,19 @@ public final class SchemaImpl extends BaseImpl implements Schema {
             }
             add(simpleType);
         }
+        /* bases and item types; IDREFS and ENTITIES name later entries */
+        for (int i = 0; i < nBuiltIn; i++) {
+            SimpleTypeDefinitionImpl simpleType = (SimpleTypeDefinitionImpl)
+                getTopLevelTypeDefinition("http://www.w3.org/2001/XMLSchema", BUILT_IN_NAMES[i]);
+            SimpleTypeDefinitionImpl base = (SimpleTypeDefinitionImpl)
+                getTopLevelTypeDefinition("http://www.w3.org/2001/XMLSchema", BUILT_IN_BASES[i]);
+            if (BUILT_IN_DERIVED_BY_LIST[i]) {
+                simpleType.itemTypeDefinition = base;
+                simpleType.baseTypeDefinition = simpleURType;
+            } else {
+                simpleType.baseTypeDefinition = base;
+            }
+        }
     }
     private static final String[] BUILT_IN_NAMES = { 
         "string",
@@ -503,12 +516,12 @@ public final class SchemaImpl extends BaseImpl implements Schema {
         // float
         new FundamentalFacetsNumericImpl(true,
                                          new Float(Float.MAX_VALUE),
-                                         new Float(Float.MIN_VALUE), null, null, 
+                                         new Float(-Float.MAX_VALUE), null, null, 
                                          4),
         // double
         new FundamentalFacetsNumericImpl(true,
                                          new Double(Double.MAX_VALUE),
-                                         new Double(Double.MIN_VALUE), null, null, 
+                                         new Double(-Double.MAX_VALUE), null, null, 
                                          3),
         // decimal
         new FundamentalFacetsNumericImpl(false,

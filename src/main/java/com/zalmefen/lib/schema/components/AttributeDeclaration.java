@@ -1,0 +1,6 @@
+package com.zalmefen.lib.schema.components;
+
+public interface AttributeDeclaration extends QualifiedBase {
+    public TypeDefinitionBase getTypeDefinition();
+    public String getValueConstraintFixed();
+}

@@ -1,0 +1,6 @@
+package com.zalmefen.lib.schema.components;
+
+public interface Base {
+    public int getTypeOfComponent();
+    public Schema getOwnerSchema();
+}

@@ -1,0 +1,4 @@
+package com.zalmefen.lib.schema.components;
+
+public interface NotationDeclaration extends QualifiedBase {
+}

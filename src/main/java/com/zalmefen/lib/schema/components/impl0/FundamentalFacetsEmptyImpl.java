@@ -1,0 +1,7 @@
+package com.zalmefen.lib.schema.components.impl0;
+
+/**
+ * anySimpleType: the value is the string itself.
+ */
+class FundamentalFacetsEmptyImpl extends FundamentalFacetsStringImpl {
+}

@@ -124,7 +124,7 @@ public class ComponentPrinter {
             ComplexTypeDefinitionImpl t = (ComplexTypeDefinitionImpl) c;
             ref(indent, "base", t.baseTypeDefinition);
             line(indent, "derivation", t.isDerivationMethodExtension ? "extension" : "restriction");
-            line(indent, "abstract", String.valueOf(t.isAbstract));
+            line(indent, "abstract", t.isAbstract ? "true" : null);
             line(indent, "mixed", String.valueOf(t.isMixed));
             if (t.isContentTypeEmpty()) {
                 line(indent, "content", "empty");
@@ -138,8 +138,8 @@ public class ComponentPrinter {
         case 5: {
             ElementDeclarationImpl e = (ElementDeclarationImpl) c;
             ref(indent, "type", e.typeDefinition);
-            line(indent, "nillable", String.valueOf(e.isNillable));
-            line(indent, "abstract", String.valueOf(e.isAbstract));
+            line(indent, "nillable", e.isNillable ? "true" : null);
+            line(indent, "abstract", e.isAbstract ? "true" : null);
             line(indent, "default", e.defaultValue);
             line(indent, "fixed", e.fixedValue);
             refs(indent, "identity-constraint definition", e.identityConstraintDefinitions);

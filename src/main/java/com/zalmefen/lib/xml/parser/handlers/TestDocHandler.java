@@ -163,7 +163,7 @@ public class TestDocHandler
     {
         P("<!ENTITY ");
         if(entity.isPE())
-            P("%");
+            P("% ");
         P(entity.getName().toString());
         if(entity.getPub().getSize() + entity.getSys().getSize() == 0)
             P(new StringBuffer().append(" ").append(mq(entity.getValue().toString())).append(">").toString());

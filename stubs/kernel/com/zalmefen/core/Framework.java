@@ -36,7 +36,8 @@ public class Framework
         try
         {
           Class c = Class.forName(cls, true, frameLoader);
-          System.out.println("loaded " + cls + " by " + c.getClassLoader().getName());
+          ClassLoader l = c.getClassLoader();
+          System.out.println("loaded " + cls + " by " + (l == null ? "bootstrap" : l.getName()));
         }
         catch (Throwable t)
         {

@@ -22,6 +22,8 @@ public class PipedSystemInputStream extends InputStream
 
     protected IOException exception = null;
 
+    private boolean eof = false;
+
     public PipedSystemInputStream() {
         this(System.in);
     }
@@ -40,7 +42,10 @@ public class PipedSystemInputStream extends InputStream
     public synchronized int read() throws IOException {
         if (exception != null) throw exception;
         try {
-            while (available()<=0) wait();
+            while (available()<=0) {
+                if (eof) return -1;
+                wait();
+            }
         } catch (InterruptedException inEx) {
             return -1;
         }
@@ -56,7 +61,10 @@ public class PipedSystemInputStream extends InputStream
     public synchronized int read(byte[] b, int off, int len) throws IOException {
         if (exception != null) throw exception;
         try {
-            while (available()==0) wait();
+            while (available()==0) {
+                if (eof) return -1;
+                wait();
+            }
         } catch (InterruptedException inEx) {
             return -1;
         }
@@ -98,30 +106,28 @@ public class PipedSystemInputStream extends InputStream
                     put(buff,res);
                 }
                 else {
-                    buff[0]=(byte)-1;
-                    put(buff,1);
+                    synchronized(this) { eof = true; notify(); }
                     break;
                 }
             }
         } catch (IOException ioEx) {
             exception = ioEx;
-            buff[0]=(byte)-1;
-            put(buff,1);
+            synchronized(this) { eof = true; notify(); }
         }
     }
 
     private void put(byte b) {
-        synchronized(buffer) {
-            try {
-                while (available()==SIZE-1) {
-                    synchronized(this) {
-                        notify();
-                    }
-                    buffer.wait();
+        try {
+            while (available()==SIZE-1) {
+                synchronized(this) {
+                    notify();
                 }
-            } catch (InterruptedException inEx) {
-                return;
+                synchronized(buffer) {
+                    if (available()==SIZE-1) buffer.wait();
+                }
             }
+        } catch (InterruptedException inEx) {
+            return;
         }
         synchronized(this) {
             buffer[count] = b;

@@ -56,6 +56,19 @@ final class StartFrame {
     //***********************************************************************
 
     /**
+     * Start the application and quit when it is shut down
+     *
+     * @param args jars=&lt;dir&gt; and kernel=&lt;jar&gt;
+     */
+
+    public static void main(String [] args) {
+        new StartFrame(args).work();
+        System.exit(0);
+    }
+
+    //***********************************************************************
+
+    /**
      * Sets up logging of console streams to files as configured
      * in console_logs.properties and deletes outdated log files
      */
@@ -69,7 +82,7 @@ final class StartFrame {
             dir.mkdirs();
             if (logProperties.getProperty("LogConsoleStreams").equalsIgnoreCase("YES")) {
                 GregorianCalendar calendar = new GregorianCalendar();
-                String dateString = calendar.get(GregorianCalendar.YEAR)+"_"+calendar.get(GregorianCalendar.MONTH)+"_"+
+                String dateString = calendar.get(GregorianCalendar.YEAR)+"_"+(calendar.get(GregorianCalendar.MONTH)+1)+"_"+
                     calendar.get(GregorianCalendar.DAY_OF_MONTH)+"_at_"+calendar.get(GregorianCalendar.HOUR_OF_DAY)+"_"+
                     calendar.get(GregorianCalendar.MINUTE)+"_"+calendar.get(GregorianCalendar.SECOND);
                 PrintStream output = new PrintStream(new FileOutputStream(logDir+File.separator+dateString+"_output"+".log"));

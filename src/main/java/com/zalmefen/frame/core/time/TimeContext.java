@@ -1,0 +1,63 @@
+package com.zalmefen.frame.core.time;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * <P>Contexto de tiempo que avisa a los {@link TimeoutListener} registrados
+ * cuando pasa su tiempo de espera, usando un <i>java.util.Timer</i> (hilo
+ * demonio).</P>
+ *
+ * <P>Cada oyente tiene un solo registro; uno nuevo sustituye al anterior. Los
+ * avisos se hacen sin tener el bloqueo del contexto.</P>
+ */
+public class TimeContext {
+	/**Hilo que lanza los avisos*/
+	protected Timer timer = new Timer("TimeContext", true);
+	/**Tarea programada de cada oyente*/
+	protected Map<TimeoutListener, TimerTask> tasks = new HashMap<TimeoutListener, TimerTask>();
+	/**Espera y periodo de cada oyente*/
+	protected Map<TimeoutListener, long[]> times = new HashMap<TimeoutListener, long[]>();
+
+	/**
+	 * Avisar a <i>l</i> tras <i>delayTime</i> ms y luego cada <i>repeatTime</i> ms
+	 * (una sola vez si <i>repeatTime</i> no es mayor que cero).
+	 * @param l El oyente
+	 * @param delayTime La espera hasta el primer aviso
+	 * @param repeatTime El periodo entre avisos
+	 */
+	public synchronized void registerTimeoutListener(final TimeoutListener l, long delayTime, long repeatTime) {
+		unregisterTimeoutListener(l);
+		TimerTask task = new TimerTask() {
+			public void run() {
+				l.timeout();
+			}
+		};
+		tasks.put(l, task);
+		times.put(l, new long[] {delayTime, repeatTime});
+		if (repeatTime > 0) {
+			timer.schedule(task, delayTime, repeatTime);
+		} else {
+			timer.schedule(task, delayTime);
+		}
+	}
+
+	/**Anular el registro de <i>l</i>; nada si no está registrado*/
+	public synchronized void unregisterTimeoutListener(TimeoutListener l) {
+		TimerTask task = tasks.remove(l);
+		if (task != null) {
+			task.cancel();
+		}
+		times.remove(l);
+	}
+
+	/**Volver a empezar la espera de <i>l</i> con la misma espera y periodo*/
+	public synchronized void refreshTimeout(TimeoutListener l) {
+		long time[] = times.get(l);
+		if (time != null) {
+			registerTimeoutListener(l, time[0], time[1]);
+		}
+	}
+}

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -35,6 +36,8 @@ public class StandardDOMWriter
     private int counter = 0;
     /** New line character */
     private static int NL = 0x0A;
+    /** High surrogate waiting for its pair (UTF-8 output) */
+    private char highSurrogate = 0;
 
     /**
      * Constructor
@@ -69,12 +72,12 @@ public class StandardDOMWriter
     {
         int l = s.length();
         for (int i = 0; i < l; ++i)
-            writeOut((byte)s.charAt(i));
+            writeOut((int)s.charAt(i));
     }
 
     private void writeOut (char ch) throws IOException
     {
-        writeOut((byte)ch);
+        writeOut((int)ch);
     }
 
     private void writeOut (byte ch) throws IOException
@@ -82,10 +85,27 @@ public class StandardDOMWriter
         writeOut((int)ch);
     }
 
+    /**
+     * Writes the char as UTF-8 bytes; a high surrogate waits for its pair.
+     */
+    private void writeUTF8 (int ch) throws IOException
+    {
+        if (ch < 0x80)
+            out.write(ch);
+        else if (Character.isHighSurrogate((char)ch))
+            highSurrogate = (char)ch;
+        else
+        {
+            String s = (highSurrogate != 0) ? new String(new char[] {highSurrogate, (char)ch}) : String.valueOf((char)ch);
+            highSurrogate = 0;
+            out.write(s.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     private void writeOut (int ch) throws IOException
     {
         if (out != null)
-            out.write(ch);
+            writeUTF8(ch);
         else
             if (fileWriter != null)
                 fileWriter.write(ch);

@@ -92,15 +92,15 @@ public class ArrayUnmarshaller {
     private static final Class[] JAVA_CLASSES = new Class[]
             {
             objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass,
-            int.class,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             calendarClass == null ? (calendarClass = loadClass("java.util.Calendar")) : calendarClass,
-            int.class,
-            int.class,
-            int.class,
-            int.class,
-            int.class,
-            int.class,
-            int.class,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             boolean.class,
             byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass,
             byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass,
@@ -108,7 +108,8 @@ public class ArrayUnmarshaller {
             double.class,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            int.class,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
@@ -123,13 +124,13 @@ public class ArrayUnmarshaller {
             stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
             bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass,
             bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass,
-            int.class,
+            long.class,
+            long.class,
+            long.class,
             long.class,
             int.class,
-            int.class,
-            int.class,
             long.class,
-            int.class,
+            long.class,
             short.class,
             int.class,
             byte.class,
@@ -156,12 +157,11 @@ public class ArrayUnmarshaller {
         res = new int[st.countTokens()];
         String[] tmp = new String[res.length];
         int right = res.length;
+        for (int i = 0; i < tmp.length; i++)
+            tmp[i] = st.nextToken().trim();
 
         //Process the sizes
         while (right !=0) {
-            //Get current number
-            tmp[right - 1] = st.nextToken().trim();
-
             //If it is the last one and its asterisk , get the dimension size from arg
             if ((--right != 0 || !"*".equals(tmp[right])) ) {
                 try {
@@ -183,7 +183,7 @@ public class ArrayUnmarshaller {
                     throw new SchemaException(" Probably incorrect arraySize attribute. Cannot aligh content of array to array size !");
 
                 //Keep the remainder of elementCount for this dimension
-                elementCount = elementCount % res[right];
+                elementCount = elementCount / res[right];
 
             } else {
                 res[right] = elementCount;
@@ -262,7 +262,11 @@ public class ArrayUnmarshaller {
         perm = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "arraySize");
         if (perm != null && perm.length() != 0)
             arraySize = perm;
-        int[] dimensions = getDimensions(arraySize, element.getChildNodes().getLength());
+        int elementCount = 0;
+        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n.getNodeType() == Node.ELEMENT_NODE)
+                ++elementCount;
+        int[] dimensions = getDimensions(arraySize, elementCount);
 
         //Parse item type
         String localName = itemType;
@@ -338,6 +342,7 @@ public class ArrayUnmarshaller {
         if (classType == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) return getElementText(element);
         if (classType == Long.TYPE) return new Long(getElementText(element));
         if (classType == Short.TYPE) return new Short(getElementText(element));
+        if (classType == Byte.TYPE) return new Byte(getElementText(element));
         if (classType == (bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass)) return new BigDecimal(getElementText(element));
         if (classType == (bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass)) return new BigInteger(getElementText(element));
         if (classType == (calendarClass == null ? (calendarClass = loadClass("java.util.Calendar")) : calendarClass)) return DateTimeConverter.parseDateTime(getElementText(element));
@@ -383,14 +388,14 @@ public class ArrayUnmarshaller {
 
         //Start unserializing sequntially
         for (i = 0; i < size; ++i) {
-            if (!arr.hasMoreElements()) {
-                throw new SchemaException(" Element count does not correspond to array size !");
-            }
-
             //Skip unrelated objects
             node = list.item(i);
             if (node.getNodeType() != Node.ELEMENT_NODE)
                 continue;
+
+            if (!arr.hasMoreElements()) {
+                throw new SchemaException(" Element count does not correspond to array size !");
+            }
 
             //Add the deserialozed array item into the array landing it to current position
             arr.setNext(getElementValue((Element) node, itemType, itemUri));

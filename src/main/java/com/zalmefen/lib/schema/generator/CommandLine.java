@@ -12,17 +12,13 @@ public final class CommandLine {
         System.out.println();
         System.out.println("Usage: gen <schema_file> [<output_directory> [<output_package>]]");
         System.out.println();
-        System.out.println("        If you do not specify the output directory, it defaults to 'generated'.");
+        System.out.println("        If you do not specify the output directory, it defaults to 'gen'.");
         System.out.println("        So does the package name.");
         System.out.println("        Option -d forces decompilation for debugging on the standard output");
     }
 
     public static void main(String[] args) throws Exception {
         int argCount = args.length;
-        if (argCount == 0 || argCount > 3) {
-            printUsage();
-            return;
-        }
 
         boolean decompile = false;
         for (int i = 0; i < args.length; i++)
@@ -32,6 +28,10 @@ public final class CommandLine {
                 decompile = true;
                 break;
             }
+        if (argCount == 0 || argCount > 3) {
+            printUsage();
+            return;
+        }
 
         String schemaPath = args[0];
         if (!new File(args[0]).exists()) args[0] = schemaPath + ".schema";

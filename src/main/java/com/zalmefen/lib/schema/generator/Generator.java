@@ -109,9 +109,9 @@ public final class Generator {
         int a = 0;
         int b;
         a  = 0;
-        while (-1 != (b = doc0.indexOf('\r', a))) {
+        while (-1 != (b = doc0.indexOf('\n', a))) {
             v.addElement(doc0.substring(a, b));
-            a = b+2;
+            a = b+1;
         }
         v.addElement(doc0.substring(a));
         String[] data = new String[v.size()];
@@ -265,11 +265,11 @@ public final class Generator {
                     break;
                 case '\n':
                     data.deleteCharAt(a);
-                    data.insert(a, "\\t");
+                    data.insert(a, "\\n");
                     break;
                 case '\r':
                     data.deleteCharAt(a);
-                    data.insert(a, "\\t");
+                    data.insert(a, "\\r");
                     break;
                 case '"':
                 case '\'':

@@ -352,7 +352,7 @@ public final class GeneratorSimpleType {
             this.generateCheckingCodeForAtomicSimpleType0(baseIndex, id, out, arg, indent);
         }
 
-        int facets = this.walker.getProperty(typeIndex, '4');
+        int facets = this.walker.getPTRTo(typeIndex, '4');
         if (facets != -1) {
             this.generateFacets(facets, id, out, arg, indent);
         }

@@ -193,7 +193,7 @@ public abstract class ComplexType extends Base {
                 _d_set(index, null);
             }
         } else {
-            if (Math.abs(_d_id(index)) != 1) {
+            if (_d_id(index) != 1) {
                 // Simple types
                 if (_d_multiple(index)) {
                     _d_add(index, getTextContent(element));

@@ -60,15 +60,15 @@ public final class Tester
 
 			Arrays.fill(sa, null);
 			piExtractor.extract(filename, TARGETS, sa);
+			filenameXSD = sa[0];
+			expectedResult = "1".equals(sa[1]);
+			comment = sa[2] == null ? "" : sa[2];
 			if (sa[0] == null || sa[1] == null)
 			{
 				addResult(filename, "There is no associated schema, or no associated result", C_NO_ASSOC);
 				continue;
 			}
 			
-			filenameXSD = sa[0];
-			expectedResult = sa[1].equals("1");
-			comment = sa[2] == null ? "" : sa[2];
 			
 			try
 			{

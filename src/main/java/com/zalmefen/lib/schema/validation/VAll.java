@@ -61,6 +61,7 @@ public final class VAll extends VModelBase
 		{
 			Element e = it.current();
 			String uri = e.getNamespaceURI();
+			if (uri == null) uri = "";
 			String local = e.getLocalName();
 			
 			boolean ok = false;

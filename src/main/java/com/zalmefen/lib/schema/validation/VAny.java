@@ -76,7 +76,13 @@ public final class VAny extends VParticleBase
 
 		for (int i=0; i<this.namespace.length; i++)
 		{
-			if (uri.equals(this.namespace[i]))
+			String s = this.namespace[i];
+			if (s.equals("##local"))
+				s = "";
+			else if (s.equals("##targetNamespace"))
+				s = getOwnerSchema().getTargetNamespace();
+
+			if (uri.equals(s))
 				return true;
 		}
 
@@ -87,6 +93,7 @@ public final class VAny extends VParticleBase
 	{
 		Element e = it.current();
 		String uri = e.getNamespaceURI();
+		if (uri == null) uri = "";
 
 		if (!isAcceptableURI(uri))
 			err("", "");

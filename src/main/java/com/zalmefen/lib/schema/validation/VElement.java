@@ -133,10 +133,7 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
     //////////////////////////////////////////////////
 
     protected boolean isEmptiable() {
-        if (refLocal != null)
-            return findElement(refUri, refLocal).isEmptiable();
-        else
-            return getMinOccurs() == 0;
+        return getMinOccurs() == 0;
     }
 
     protected boolean isAcceptable(String uri, String local) {

@@ -63,6 +63,7 @@ public class VGroup extends VParticleBase implements Named {
     //////////////////////////////////////////////////
 
     protected boolean isEmptiable() {
+        if( getMinOccurs()==0 ) return true;
         if( refLocal!=null )
             return findGroup(refUri,refLocal).isEmptiable();
         else

@@ -88,6 +88,11 @@ public class VParticleBase extends VBase {
 
             // validate one occurrence
             validateOnce(it);
+            // nothing consumed: further passes would be the same
+            if( it.hasNext() && it.current()==e ) {
+                occurs = maxOccurs;
+                break;
+            }
 
         }
         if( occurs<minOccurs )

@@ -45,6 +45,9 @@ public final class VUnion extends VBase {
     
     
     protected void prepare() {
+        for(int i=0; i<memberTypes.size(); i++) {
+            ((VBase) memberTypes.get(i)).prepare();
+        }
         if(memberTypesUris != null) {
             for(int i=0; i<memberTypesUris.length; i++) {
                 VBase x = findType(memberTypesUris[i], memberTypesLocals[i]);

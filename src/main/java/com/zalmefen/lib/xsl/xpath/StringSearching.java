@@ -102,11 +102,11 @@ public final class StringSearching
 		instance.pEnd = instance.pOffset+instance.pLength;
 
 		// If substring too long, it may not occur in the string
-		if (instance.pLength > instance.tLength || instance.tLength == 0)
+		if (instance.pLength == 0)
+			return 0;
+		else if (instance.pLength > instance.tLength || instance.tLength == 0)
 			// The pattern is too long!
 			return -1;
-		else if (instance.pLength == 0)
-			return 0;
 
 		return instance.bruteForce();
 	}

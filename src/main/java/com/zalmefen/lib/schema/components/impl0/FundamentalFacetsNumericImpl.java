@@ -88,7 +88,8 @@ class FundamentalFacetsNumericImpl implements FundamentalFacets {
             return new BigDecimal((BigInteger) o);
         }
         if (o instanceof Double || o instanceof Float) {
-            return new BigDecimal(((Number) o).doubleValue());
+            // the shortest decimal of the value: Float.MAX_VALUE is 3.4028235E38, its own literal
+            return new BigDecimal(o.toString());
         }
         return BigDecimal.valueOf(((Number) o).longValue());
     }

@@ -36,6 +36,7 @@ public class FundamentalFacetsTest {
         assertNotNull(f.parse("0"));
         assertNotNull(f.parse("-INF"));
         assertNull(f.parse("1e39"));
+        assertNotNull(f.parse("3.4028235E38"));
         assertNull(f.parse("1,5"));
         assertTrue(f.less(f.parse("-INF"), f.parse("-1.5E2")));
         assertNotNull(ff("double").parse("-1e300"));

@@ -2,7 +2,6 @@ package com.zalmefen.lib.schema.generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalmefen.lib.schema.Schema;
 

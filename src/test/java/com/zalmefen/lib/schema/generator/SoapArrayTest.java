@@ -1,7 +1,6 @@
 package com.zalmefen.lib.schema.generator;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.zalmefen.lib.schema.SchemaException;

@@ -5,7 +5,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -26,7 +25,6 @@ final class Initializer
 	private SchemaValidator sv;
 	private Vector schemas = new Vector(); // <VSchema> built in this run
 	private Vector loaded = new Vector(); // <String> URLs loaded in this run
-	private DocumentBuilder builder = null;
 
 	Initializer()
 	{
@@ -288,24 +286,11 @@ final class Initializer
 		loadSchema(d, include ? owner : null);
 	}
 
-	// the validator's builder; null after load(Document), then an own one
-	private DocumentBuilder getBuilder() throws Exception
+	// the validator's builder
+	private DocumentBuilder getBuilder()
 	{
-		if (this.sv.getDocumentBuilder() != null)
-			return this.sv.getDocumentBuilder();
-
-		if (this.builder == null)
-		{
-			DocumentBuilderFactory bf = DocumentBuilderFactory.newInstance();
-			bf.setNamespaceAware(true);
-			bf.setXIncludeAware(false);
-			bf.setExpandEntityReferences(false);
-			bf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			bf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			bf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			this.builder = bf.newDocumentBuilder();
-		}
-		return this.builder;
+		this.sv.ensureBuilder();
+		return this.sv.getDocumentBuilder();
 	}
 
 	// an absent attribute is null, never ""

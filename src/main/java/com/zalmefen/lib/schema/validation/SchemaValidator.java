@@ -37,7 +37,7 @@ public final class SchemaValidator
 		}
 	}
 
-	private void ensureBuilder()
+	void ensureBuilder()
 	{
 		if (this.builder == null)
 		{

@@ -69,7 +69,6 @@ public final class Tester
 				continue;
 			}
 			
-			
 			try
 			{
 				documentXSD = builder.parse(new File(dir, filenameXSD));

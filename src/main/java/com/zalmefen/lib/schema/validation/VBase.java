@@ -1,5 +1,7 @@
 package com.zalmefen.lib.schema.validation;
 
+import com.zalmefen.lib.xml.dom.DOM;
+
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -7,7 +9,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Base of all the components of a validation tree.
@@ -228,15 +229,6 @@ public abstract class VBase {
 
     // '/qname[n]' steps from the root, n counting the same-named siblings
     protected static String toXPath(Element e) {
-        StringBuffer sb = new StringBuffer();
-        for(Node n = e; n != null && n.getNodeType() == Node.ELEMENT_NODE; n = n.getParentNode()) {
-            int pos = 1;
-            for(Node s = n.getPreviousSibling(); s != null; s = s.getPreviousSibling()) {
-                if(s.getNodeType() == Node.ELEMENT_NODE && s.getNodeName().equals(n.getNodeName()))
-                    pos++;
-            }
-            sb.insert(0, "/"+n.getNodeName()+"["+pos+"]");
-        }
-        return sb.toString();
+        return DOM.toXPath(e);
     }
 }

@@ -91,12 +91,4 @@ public class XNodeSet
 			return "";
 		return new XObject(dtm.getNode(set.getFirst())).toString();
 	}
-
-	/**
-	 * Returns the string value as an XObject.
-	 */
-	public XObject toXString()
-	{
-		return new XObject(toString());
-	}
 }

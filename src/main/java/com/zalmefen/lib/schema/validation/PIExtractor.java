@@ -45,7 +45,14 @@ public final class PIExtractor extends EmptyDocHandler
 		this.mode = MODE_MULTIPLE;
 		this.targetArray = targetArray;
 		this.dataArray = dataArray;
-		this.parser.parse(filename, this);
+		try
+		{
+			this.parser.parse(filename, this);
+		}
+		catch(Exception e)
+		{
+			// keeps the instructions read before the error
+		}
 	}
 
 	public void onPI(CharArray t, CharArray d) throws Exception

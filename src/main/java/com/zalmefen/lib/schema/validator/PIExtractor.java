@@ -40,7 +40,12 @@ final class PIExtractor extends EmptyDocHandler {
     mode = MODE_MULTIPLE;
     this.targetArray = targetArray;
     this.dataArray = dataArray;
-    p.parse(filename, this);
+    try {
+      p.parse(filename, this);
+    }
+    catch (Exception e) {
+      // keeps the instructions read before the error
+    }
   }
 
   public void onPI(CharArray t, CharArray d) throws Exception {

@@ -24,6 +24,7 @@ public class TesterTest {
         // two files without PIs: with any directory order, one is likely to follow a file with PIs
         Schemas.write(dir, "nopi.xml", "<root id='1'/>");
         Schemas.write(dir, "nopi2.xml", "<root id='1'/>");
+        Schemas.write(dir, "broken.xml", "<?schema s.xsd?><?expected 1?>\n<root id='3'><b>red</x></root>\n");
         File log = tmp.newFile("out.log");
 
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -35,10 +36,16 @@ public class TesterTest {
         assertEquals(new String(Files.readAllBytes(log.toPath())), 0, rc);
 
         String html = new String(Files.readAllBytes(new File(dir, "results.html").toPath()));
-        int ok = 0, grey = 0;
+        int ok = 0, grey = 0, broken = 0;
         for(String row : html.split("<tr>")) {
             if(!row.contains("<a href"))
                 continue; // header and legend
+            if(row.contains("broken")) {
+                // the not-well-formed file gets its own row and does not stop the others
+                assertTrue(row, row.contains("'#995555'") && row.contains("Exception while constructing DOM"));
+                broken++;
+                continue;
+            }
             assertFalse(row, row.contains("'red'") || row.contains("'magenta'") || row.contains("'#995555'"));
             if(row.contains("nopi")) {
                 // S11: no schema, comment or expected result of another file
@@ -51,5 +58,6 @@ public class TesterTest {
         }
         assertEquals(html, 2, ok);
         assertEquals(html, 2, grey);
+        assertEquals(html, 1, broken);
     }
 }

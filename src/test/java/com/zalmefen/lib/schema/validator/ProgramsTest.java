@@ -126,9 +126,13 @@ public class ProgramsTest {
     write(d, "t.xsd", XSD);
     write(d, "a.xml", "<?xml version='1.0'?>\n<?schema t.xsd?>\n<?expected 0?>\n<?comment bad int?>\n<r>12x</r>\n");
     write(d, "b.xml", "<?xml version='1.0'?>\n<?schema t.xsd?>\n<?expected 1?>\n<r>12</r>\n");
+    write(d, "c.xml", "<?xml version='1.0'?>\n<?schema t.xsd?>\n<?expected 1?>\n<r>12</x>\n");
     run(null, "Tester");
     assertEquals(0, code);
-    assertTrue(Files.readString(new File(d, "results.html").toPath()).contains("Test success: 100%"));
+    String html = Files.readString(new File(d, "results.html").toPath());
+    // the not-well-formed file gets its own row and does not stop the others
+    assertTrue(html, html.contains("Test success: 66%") && html.contains("a.xml") && html.contains("b.xml"));
+    assertTrue(html, html.matches("(?s).*'#995555'.*c\\.xml.*Exception while constructing DOM.*"));
     assertTrue(stubLog().contains("cmd /c explorer: would show ") && stubLog().contains("results.html"));
   }
 

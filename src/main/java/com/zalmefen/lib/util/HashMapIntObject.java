@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class HashMapIntObject {
 	/**La tabla*/
-	protected HashMap<Integer, Object> map = new HashMap<Integer, Object>();
+	protected HashMap map = new HashMap();
 
 	/**El objeto de la clave <i>key</i> o null si no está*/
 	public Object get(int key) {

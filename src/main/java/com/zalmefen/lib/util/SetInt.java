@@ -7,7 +7,7 @@ import java.util.HashSet;
  */
 public class SetInt {
 	/**El conjunto*/
-	protected HashSet<Integer> set = new HashSet<Integer>();
+	protected HashSet set = new HashSet();
 
 	/**Añadir <i>value</i>; devuelve false si ya estaba*/
 	public boolean add(int value) {

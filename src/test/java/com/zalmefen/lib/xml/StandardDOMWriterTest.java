@@ -46,7 +46,7 @@ public class StandardDOMWriterTest
         assertEquals(String.format(body, "&lt;&amp;&gt;", "&#10;"), Files.readString(canon.toPath()));
     }
 
-    /** S1 and S2: non-ASCII text as UTF-8 on the stream path; StandardDOMWriterOpt's FileWriter path. */
+    /** Non-ASCII text as UTF-8 on the stream path; StandardDOMWriterOpt's FileWriter path. */
     @Test
     public void nonAsciiTextAndFileWriter() throws Exception
     {

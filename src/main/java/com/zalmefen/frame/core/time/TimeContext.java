@@ -17,9 +17,9 @@ public class TimeContext {
 	/**Hilo que lanza los avisos*/
 	protected Timer timer = new Timer("TimeContext", true);
 	/**Tarea programada de cada oyente*/
-	protected Map<TimeoutListener, TimerTask> tasks = new HashMap<TimeoutListener, TimerTask>();
+	protected Map tasks = new HashMap();
 	/**Espera y periodo de cada oyente*/
-	protected Map<TimeoutListener, long[]> times = new HashMap<TimeoutListener, long[]>();
+	protected Map times = new HashMap();
 
 	/**
 	 * Avisar a <i>l</i> tras <i>delayTime</i> ms y luego cada <i>repeatTime</i> ms
@@ -46,7 +46,7 @@ public class TimeContext {
 
 	/**Anular el registro de <i>l</i>; nada si no está registrado*/
 	public synchronized void unregisterTimeoutListener(TimeoutListener l) {
-		TimerTask task = tasks.remove(l);
+		TimerTask task = (TimerTask) tasks.remove(l);
 		if (task != null) {
 			task.cancel();
 		}
@@ -55,7 +55,7 @@ public class TimeContext {
 
 	/**Volver a empezar la espera de <i>l</i> con la misma espera y periodo*/
 	public synchronized void refreshTimeout(TimeoutListener l) {
-		long time[] = times.get(l);
+		long time[] = (long[]) times.get(l);
 		if (time != null) {
 			registerTimeoutListener(l, time[0], time[1]);
 		}

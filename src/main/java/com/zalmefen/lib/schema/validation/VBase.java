@@ -1,5 +1,6 @@
 package com.zalmefen.lib.schema.validation;
 
+import com.zalmefen.lib.schema.util.Tools;
 import com.zalmefen.lib.xml.dom.DOM;
 
 import java.io.PrintStream;
@@ -199,9 +200,7 @@ public abstract class VBase {
     }
 
     protected static String formatQName(String uri, String local) {
-        if(uri == null || uri.equals(""))
-            return local;
-        return "{"+uri+"}"+local;
+        return Tools.formatQName(uri, local);
     }
 
     private static final String[] NAMES = {

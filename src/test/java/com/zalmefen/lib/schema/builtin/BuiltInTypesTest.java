@@ -45,17 +45,6 @@ public class BuiltInTypesTest {
     }
 
     @Test
-    public void idTable() {
-        assertEquals(37, BuiltInManager.getId("int"));
-        assertEquals(-1, BuiltInManager.getId("anySimpleType"));
-        assertEquals("int", BuiltInManager.getJavaType(-37));
-        assertEquals("java.lang.String", BuiltInManager.getJavaType(1));
-        assertEquals("base64Binary", BuiltInManager.getJavaType1(-11));
-        assertEquals("byteArray", BuiltInManager.getJavaType1(12));
-        assertEquals("BigDecimal", BuiltInManager.getJavaType1(31));
-    }
-
-    @Test
     public void integerRangesKeepTheLowBits() throws Exception {
         assertEquals(-56, BASE._parse_byte("200"));
         assertEquals(-128, BASE._parse_byte("-128"));

@@ -48,6 +48,9 @@ public class GeneratorTest {
         + "<xs:enumeration value='green'/></xs:restriction></xs:simpleType>"
         + "<xs:simpleType name='Ints'><xs:list itemType='xs:int'/></xs:simpleType>"
         + "<xs:simpleType name='Blob'><xs:restriction base='xs:base64Binary'><xs:maxLength value='4'/></xs:restriction></xs:simpleType>"
+        + "<xs:simpleType name='Price'><xs:restriction base='xs:decimal'><xs:totalDigits value='4'/><xs:fractionDigits value='1'/>"
+        + "</xs:restriction></xs:simpleType><xs:simpleType name='Code'><xs:restriction base='xs:string'>"
+        + "<xs:whiteSpace value='collapse'/><xs:pattern value='[a-z]+\\d+'/></xs:restriction></xs:simpleType>"
         + "<xs:complexType name='Person'><xs:sequence><xs:element name='name' type='xs:string'/>"
         + "<xs:element name='age' type='Age'/></xs:sequence><xs:attribute name='id' type='xs:string'/></xs:complexType>"
         + "<xs:complexType name='Employee'><xs:complexContent><xs:extension base='Person'><xs:sequence>"
@@ -94,7 +97,7 @@ public class GeneratorTest {
         schema.loadRaw(new ByteArrayInputStream(XSD.getBytes(StandardCharsets.UTF_8)));
         schema.generateAll(src, "my.pkg");
 
-        // S9: two documentation lines
+        // two documentation lines
         String age = new String(Files.readAllBytes(new File(src, "my/pkg/Age.java").toPath()), StandardCharsets.UTF_8);
         assertTrue(age.contains(" * Years\n * of life\n"));
 
@@ -113,17 +116,22 @@ public class GeneratorTest {
         URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL(), runtime.toURI().toURL()},
             ClassLoader.getPlatformClassLoader());
 
-        // S1: facets are checked
+        // facets are checked
         checkString(loader, "Age", "30", null);
         checkString(loader, "Age", "200", "Facet failed.");
         checkString(loader, "Age", "-1", "Facet failed.");
         checkString(loader, "Color", "blue", "Facet failed.");
         checkString(loader, "Blob", "AQIDBAU=", "Facet failed.");
+        checkString(loader, "Price", "123.400", null);
+        checkString(loader, "Price", "12345", "Facet failed.");
+        checkString(loader, "Price", "0.05", "Facet failed.");
+        checkString(loader, "Code", " ab12 ", null);
+        checkString(loader, "Code", "ab12x", "Facet failed.");
 
         Class team = loader.loadClass("my.pkg.team");
         Object first = unmarshal(team, parse(DOC));
         String dump = dump(first);
-        // S10: the list and the xs:duration members read as text
+        // the list and the xs:duration members read as text
         assertTrue(dump, dump.contains("_length=P1D") && dump.contains("_tags=1 2 3"));
         assertTrue(dump, dump.contains("_member=[my.pkg.Employee{_age=30, _id=2, _key=AQID"));
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Content models: choice, all, extensions, and the mended slips S1-S7. */
+/** Content models: choice, all, extensions, wildcards, omitted refs, unions and unbounded particles. */
 public class ContentModelTest {
 
     @Test
@@ -27,7 +27,7 @@ public class ContentModelTest {
         assertFalse(valid(v, "<r><c/></r>"));
     }
 
-    // S1: xs:all with elements in no namespace
+    // xs:all with elements in no namespace
     @Test
     public void all() throws Exception {
         SchemaValidator v = loadR("<xs:all><xs:element name='a'/><xs:element name='b'/></xs:all>");
@@ -50,7 +50,7 @@ public class ContentModelTest {
         assertFalse(valid(v, "<r>z</r>"));
     }
 
-    // S2, S3: ##local and ##targetNamespace wildcards
+    // ##local and ##targetNamespace wildcards
     @Test
     public void anyNamespaces() throws Exception {
         String head = " targetNamespace='urn:t'><xs:element name='r'><xs:complexType><xs:sequence><xs:any namespace='";
@@ -64,7 +64,7 @@ public class ContentModelTest {
         assertFalse(valid(v, "<t:r xmlns:t='urn:t'><x/></t:r>"));
     }
 
-    // S4, S5: an omitted element ref or group ref with minOccurs='0'
+    // an omitted element ref or group ref with minOccurs='0'
     @Test
     public void optionalRefs() throws Exception {
         SchemaValidator v = Schemas.load("<xs:element name='a'/><xs:group name='g'><xs:sequence><xs:element name='c'/>"
@@ -74,7 +74,7 @@ public class ContentModelTest {
         assertTrue(valid(v, "<r><a/><c/><b/></r>"));
     }
 
-    // S6: a union with an inline list member
+    // a union with an inline list member
     @Test
     public void unionOfInlineList() throws Exception {
         SchemaValidator v = Schemas.load("<xs:element name='r' type='u'/><xs:simpleType name='u'><xs:union><xs:simpleType>"
@@ -83,7 +83,7 @@ public class ContentModelTest {
         assertFalse(valid(v, "<r>1 a</r>"));
     }
 
-    // S7: an unbounded particle that matches nothing
+    // an unbounded particle that matches nothing
     @Test(timeout = 5000)
     public void unboundedEmptyParticle() throws Exception {
         for(String min : new String[] {"1", "3"}) {

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2: load, print and validate through file names. */
+/** load, print and validate through file names. */
 public class SchemaValidatorTest {
 
     @Rule

@@ -25,7 +25,7 @@ final class Schemas {
     private Schemas() {
     }
 
-    // s.xsd, ok.xml and bad.xml of the spec's recipe
+    // s.xsd with one valid (ok.xml) and one invalid (bad.xml) instance
     static void writeRecipe(File dir) throws Exception {
         write(dir, "s.xsd", S_XSD);
         write(dir, "ok.xml", "<?schema s.xsd?><?expected 1?><?comment ok?>\n<root id='3'><b>red</b><n>1</n></root>\n");

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1: Tester in a folder of valid and invalid instances, in a child JVM. */
+/** Tester in a folder of valid and invalid instances, in a child JVM. */
 public class TesterTest {
 
     @Rule
@@ -48,7 +48,7 @@ public class TesterTest {
             }
             assertFalse(row, row.contains("'red'") || row.contains("'magenta'") || row.contains("'#995555'"));
             if(row.contains("nopi")) {
-                // S11: no schema, comment or expected result of another file
+                // no schema, comment or expected result of another file
                 assertTrue(row, row.contains("'#666666'") && row.contains(">???<") && row.contains(">no<"));
                 assertFalse(row, row.contains("s.xsd"));
                 grey++;

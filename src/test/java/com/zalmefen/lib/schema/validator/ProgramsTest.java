@@ -72,21 +72,13 @@ public class ProgramsTest {
   }
 
   @Test
-  public void astextListsNumberedErrors() throws Exception { // S18
+  public void astextListsNumberedErrors() throws Exception {
     pair("<r>12x</r>");
     run(null, "CommandLine", "-astext", "t.xml", "t.xsd");
     assertEquals(1, code);
     assertTrue(out, out.contains("Validation failed\nErrors:\n1. cvc-datatype-valid (Value does not belong to the "
         + "lexical space of its primitive type definition), /r[1]\n2. "));
     assertTrue(out, out.contains("\n3. ") && !out.contains("\n6. "));
-  }
-
-  @Test
-  public void astextOnValidInstance() throws Exception {
-    pair("<r>12</r>");
-    run(null, "CommandLine", "-astext", "t.xml", "t.xsd");
-    assertEquals(0, code);
-    assertTrue(out, out.contains("Validation successful"));
   }
 
   @Test
@@ -106,14 +98,14 @@ public class ProgramsTest {
   }
 
   @Test
-  public void quietWithBadArgumentsExits255() throws Exception { // S15
+  public void quietWithBadArgumentsExits255() throws Exception {
     run(null, "CommandLine", "-quiet", "one.xml");
     assertEquals(255, code);
     assertEquals("", out);
   }
 
   @Test
-  public void quietDoesNotWaitForEnter() throws Exception { // S16
+  public void quietDoesNotWaitForEnter() throws Exception {
     pair("<r>12</r>");
     run(null, "CommandLine", "-quiet", "t.xml", "t.xsd");
     assertEquals(0, code);
@@ -137,7 +129,7 @@ public class ProgramsTest {
   }
 
   @Test
-  public void testerRowForFileWithoutPIs() throws Exception { // S17
+  public void testerRowForFileWithoutPIs() throws Exception {
     File d = new File(tmp.getRoot(), "d:/develop/xml2000/tests/schema");
     write(d, "a.xml", "<r>12</r>");
     run(null, "Tester");

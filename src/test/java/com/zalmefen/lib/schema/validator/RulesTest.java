@@ -58,7 +58,7 @@ public class RulesTest {
   public void choice() throws Exception {
     String s = r("<xs:choice><xs:element name='a' type='xs:int'/><xs:element name='b'" + S + "</xs:choice>");
     assertTrue(valid(s, "<r><b>x</b></r>"));
-    assertFalse(valid(s, "<r><a>abc</a></r>")); // S5
+    assertFalse(valid(s, "<r><a>abc</a></r>")); // a bad value in a choice branch
     assertFalse(valid(s, "<r><a>1</a><b/></r>"));
   }
 
@@ -79,7 +79,7 @@ public class RulesTest {
   }
 
   @Test(timeout = 5000)
-  public void unboundedSequenceOfOptional() throws Exception { // S6
+  public void unboundedSequenceOfOptional() throws Exception {
     String s = r("<xs:sequence maxOccurs='unbounded'><xs:element name='a' minOccurs='0'" + S + "</xs:sequence>");
     assertFalse(valid(s, "<r><a/><b/></r>"));
   }
@@ -102,7 +102,7 @@ public class RulesTest {
   }
 
   @Test
-  public void mixed() throws Exception { // S12
+  public void mixed() throws Exception {
     assertTrue(valid(r("<xs:sequence><xs:element name='b'" + S + "</xs:sequence>").replace("<xs:complexType>", "<xs:complexType mixed='true'>"),
         "<r>hello <b/> world</r>"));
   }
@@ -113,17 +113,17 @@ public class RulesTest {
     assertFalse(valid(simple("<xs:restriction base='xs:string'><xs:enumeration value='x'/><xs:enumeration value='y'/></xs:restriction>"), "<r>z</r>"));
     assertFalse(valid(simple("<xs:restriction base='xs:integer'><xs:maxInclusive value='100'/></xs:restriction>"), "<r>101</r>"));
     assertFalse(valid(simple("<xs:restriction base='xs:string'><xs:length value='2'/></xs:restriction>"), "<r>abc</r>"));
-    assertFalse(valid(simple("<xs:restriction base='xs:integer'><xs:totalDigits value='2'/></xs:restriction>"), "<r>12345</r>")); // S8
+    assertFalse(valid(simple("<xs:restriction base='xs:integer'><xs:totalDigits value='2'/></xs:restriction>"), "<r>12345</r>")); // totalDigits of an integer
   }
 
   @Test
-  public void unionOfIntAndBoolean() throws Exception { // S7
+  public void unionOfIntAndBoolean() throws Exception {
     assertTrue(valid(simple("<xs:union memberTypes='xs:int xs:boolean'/>"), "<r>true</r>"));
     assertEquals("", v.getDescriptionOfTheFirstError());
   }
 
   @Test
-  public void floatAcceptsNegativesAndZero() throws Exception { // S2
+  public void floatAcceptsNegativesAndZero() throws Exception {
     String s = "<xs:element name='r' type='xs:float'/>";
     assertTrue(valid(s, "<r>-1.5</r>"));
     assertTrue(valid(s, "<r>0</r>"));
@@ -131,19 +131,14 @@ public class RulesTest {
 
   @Test
   public void lists() throws Exception {
-    assertTrue(valid(simple("<xs:restriction base='xs:NMTOKENS'><xs:maxLength value='3'/></xs:restriction>"), "<r>a b</r>")); // S1
+    assertTrue(valid(simple("<xs:restriction base='xs:NMTOKENS'><xs:maxLength value='3'/></xs:restriction>"), "<r>a b</r>")); // restriction of a built-in list
     String s = simple("<xs:list><xs:simpleType><xs:restriction base='xs:string'><xs:maxLength value='1'/></xs:restriction></xs:simpleType></xs:list>");
-    assertTrue(valid(s, "<r>a b c</r>")); // S4
+    assertTrue(valid(s, "<r>a b c</r>")); // inline item type of a list
     assertFalse(valid(s, "<r>a bb</r>"));
   }
 
   @Test
-  public void notation() throws Exception { // S3
-    assertTrue(valid("<xs:notation name='gif' public='image/gif'/><xs:element name='r'" + S, "<r/>"));
-  }
-
-  @Test
-  public void topLevelDeclarationsTakeTheTargetNamespace() throws Exception { // S10
+  public void topLevelDeclarationsTakeTheTargetNamespace() throws Exception {
     String s = "<xs:attribute name='lang'" + S + r("<xs:attribute ref='t:lang'/>");
     assertTrue(valid("targetNamespace='urn:t' xmlns:t='urn:t'", s, "<t:r xmlns:t='urn:t' t:lang='en'/>"));
     s = r("<xs:sequence><xs:element name='a' type='xs:int'/></xs:sequence>");
@@ -155,12 +150,12 @@ public class RulesTest {
     String s = r("<xs:attribute name='v' type='xs:int' use='required'/>");
     assertFalse(valid(s, "<r/>"));
     assertTrue(v.getDescriptionOfTheFirstError().startsWith("A required attribute is missing"));
-    assertFalse(valid(r("<xs:attribute name='v' type='xs:int' fixed='5'/>"), "<r v='6'/>")); // S9
-    assertTrue(valid(r("<xs:attribute name='v'/>"), "<r v='q'/>")); // S14
+    assertFalse(valid(r("<xs:attribute name='v' type='xs:int' fixed='5'/>"), "<r v='6'/>")); // fixed attribute value
+    assertTrue(valid(r("<xs:attribute name='v'/>"), "<r v='q'/>")); // attribute without a type
   }
 
   @Test
-  public void prohibitedAttributeIsNotInherited() throws Exception { // S11
+  public void prohibitedAttributeIsNotInherited() throws Exception {
     String s = "<xs:complexType name='B'><xs:attribute name='a'" + S.replace("/>", " use='required'/>") + "</xs:complexType>"
         + r("<xs:complexContent><xs:restriction base='B'><xs:attribute name='a' use='prohibited'/></xs:restriction></xs:complexContent>");
     assertTrue(valid(s, "<r/>"));

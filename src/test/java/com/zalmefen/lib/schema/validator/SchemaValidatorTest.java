@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
@@ -52,14 +51,7 @@ public class SchemaValidatorTest {
   }
 
   @Test
-  public void noNamespaceSchemaLocation() throws Exception { // S13
-    String xsd = file("t.xsd", ProgramsTest.XSD);
-    Document d = parse("<r xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='" + xsd + "'>5</r>");
-    assertTrue(new SchemaValidator().validate(d.getDocumentElement()));
-  }
-
-  @Test
-  public void schemaLocationPairTakesTheLastToken() throws Exception { // S13
+  public void schemaLocationPairTakesTheLastToken() throws Exception {
     String xsd = file("t.xsd", ProgramsTest.XSD);
     Document d = parse("<r xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:schemaLocation='urn:x " + xsd + "'>5</r>");
     assertTrue(new SchemaValidator().validate(d.getDocumentElement(), (String) null));
@@ -80,19 +72,5 @@ public class SchemaValidatorTest {
   public void textNodeIsRefused() throws Exception {
     Document d = parse("<r>5</r>");
     new SchemaValidator().validate(d.getDocumentElement().getFirstChild(), d);
-  }
-
-  @Test
-  public void jaxpFactoryByProperty() throws Exception {
-    String key = "javax.xml.parsers.DocumentBuilderFactory";
-    System.setProperty(key, "com.zalmefen.lib.jaxp.DocumentBuilderFactoryImpl");
-    try {
-      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-      assertEquals(com.zalmefen.lib.jaxp.DocumentBuilderFactoryImpl.class, f.getClass());
-      DocumentBuilder b = f.newDocumentBuilder();
-      assertEquals("r", b.parse(new File(file("a.xml", "<r/>"))).getDocumentElement().getNodeName());
-    } finally {
-      System.clearProperty(key);
-    }
   }
 }

@@ -25,7 +25,7 @@ public class StringSearchingTest
 		assertEquals(-1, search("abab", "abc"));
 		assertEquals(-1, search("", "a"));
 		assertEquals(0, search("x", ""));
-		// S1: the empty string occurs at 0 of the empty string
+		// the empty string occurs at 0 of the empty string
 		assertEquals(0, search("", ""));
 	}
 }

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Fixture (J1's a.xml, the DTM built as Main does) and the rules of evaluation.
+ * Fixture (a.xml of the demo, the DTM built as Main does) and the rules of evaluation.
  */
 public class XPathTest
 {

@@ -30,7 +30,7 @@ public class FundamentalFacetsTest {
     }
 
     @Test
-    public void floatAcceptsZeroAndNegatives() {  // S2
+    public void floatAcceptsZeroAndNegatives() {
         FundamentalFacets f = ff("float");
         assertNotNull(f.parse("-1.5"));
         assertNotNull(f.parse("0"));

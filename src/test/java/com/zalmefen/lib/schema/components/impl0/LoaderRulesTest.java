@@ -91,20 +91,20 @@ public class LoaderRulesTest {
     }
 
     @Test
-    public void restrictionOfNMTOKENS() throws Exception {  // S1
+    public void restrictionOfNMTOKENS() throws Exception {
         SchemaImpl s = load("<xs:simpleType name='L'><xs:restriction base='xs:NMTOKENS'>"
             + "<xs:maxLength value='3'/></xs:restriction></xs:simpleType>");
         assertTrue(((SimpleTypeDefinitionImpl) type(s, "L")).isVarietyList());
     }
 
     @Test
-    public void notationInTargetNamespace() throws Exception {  // S3
+    public void notationInTargetNamespace() throws Exception {
         SchemaImpl s = Xsd.load("targetNamespace='urn:t'", "<xs:notation name='gif' public='image/gif'/>");
         assertNotNull(s.getTopLevelNotationDeclaration("urn:t", "gif"));
     }
 
     @Test
-    public void inlineItemListHasAnySimpleTypeBase() throws Exception {  // S4
+    public void inlineItemListHasAnySimpleTypeBase() throws Exception {
         SchemaImpl s = load("<xs:simpleType name='L'><xs:list><xs:simpleType><xs:restriction base='xs:string'>"
             + "<xs:maxLength value='1'/></xs:restriction></xs:simpleType></xs:list></xs:simpleType>"
             + "<xs:simpleType name='U'><xs:union><xs:simpleType><xs:restriction base='xs:int'/></xs:simpleType>"
@@ -114,7 +114,7 @@ public class LoaderRulesTest {
     }
 
     @Test
-    public void topLevelDeclarationsInTargetNamespace() throws Exception {  // S10
+    public void topLevelDeclarationsInTargetNamespace() throws Exception {
         SchemaImpl s = Xsd.load("targetNamespace='urn:t' elementFormDefault='unqualified'",
             "<xs:attribute name='lang'/><xs:element name='r'><xs:complexType>"
             + "<xs:attribute ref='t:lang'/></xs:complexType></xs:element>");
@@ -123,7 +123,7 @@ public class LoaderRulesTest {
     }
 
     @Test
-    public void prohibitedUseIsNotInherited() throws Exception {  // S11
+    public void prohibitedUseIsNotInherited() throws Exception {
         SchemaImpl s = Xsd.load("targetNamespace='urn:t'", "<xs:complexType name='B'>"
             + "<xs:attribute name='a' use='required'/><xs:attribute name='b'/></xs:complexType>"
             + "<xs:complexType name='R'><xs:complexContent><xs:restriction base='t:B'>"
@@ -132,7 +132,7 @@ public class LoaderRulesTest {
     }
 
     @Test
-    public void mixedOnComplexTypeAndOnComplexContent() throws Exception {  // S12
+    public void mixedOnComplexTypeAndOnComplexContent() throws Exception {
         SchemaImpl s = load("<xs:complexType name='M' mixed='true'><xs:sequence/></xs:complexType>"
             + "<xs:complexType name='N'><xs:complexContent mixed='1'><xs:extension base='M'/>"
             + "</xs:complexContent></xs:complexType>");
@@ -141,7 +141,7 @@ public class LoaderRulesTest {
     }
 
     @Test
-    public void untypedAttributeIsAnySimpleType() throws Exception {  // S14
+    public void untypedAttributeIsAnySimpleType() throws Exception {
         SchemaImpl s = load("<xs:attribute name='v'/>");
         assertSame(s.getSimpleURTypeDefinition(), s.getTopLevelAttributeDeclaration("", "v").getTypeDefinition());
     }

@@ -102,10 +102,8 @@ public class FileClassLoader extends URLClassLoader {
         URL url = findResource(className.replace('.', '/') + ".class");
         if (url == null)
             throw new ClassNotFoundException(className);
-        try {
-            InputStream in = url.openStream();
+        try (InputStream in = url.openStream()) {
             byte [] b = in.readAllBytes();
-            in.close();
             return defineClass(className, b, 0, b.length, domain);
         } catch (IOException ioException) {
             throw new ClassNotFoundException(className, ioException);

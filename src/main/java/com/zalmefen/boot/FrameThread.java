@@ -99,6 +99,9 @@ public class FrameThread implements Runnable {
             System.out.println("Error - ID:000004. System is halted. Exception is:");
             itException.getTargetException().printStackTrace();
             frame.setResult(false);
+        } catch (RuntimeException | Error unchecked) {
+            unchecked.printStackTrace();
+            frame.setResult(false);
         }
     }
 

@@ -76,7 +76,9 @@ final class StartFrame {
     private void checkLogs() {
         try {
             Properties logProperties = new Properties();
-            logProperties.load(new FileInputStream("."+File.separator+"managers"+File.separator+"console_logs.properties"));
+            try (FileInputStream in = new FileInputStream("."+File.separator+"managers"+File.separator+"console_logs.properties")) {
+                logProperties.load(in);
+            }
             String logDir = logProperties.getProperty("LogDir");
             File dir = new File(logDir);
             dir.mkdirs();

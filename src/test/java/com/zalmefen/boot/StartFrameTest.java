@@ -80,4 +80,12 @@ public class StartFrameTest {
         assertEquals(0, launch("", out));
         assertTrue(out.toString(), out.toString().contains("Error - ID:000000."));
     }
+
+    @Test
+    public void missingJarsFolderEndsTheLauncher() throws Exception {
+        assertTrue(new File(run, "lib").delete());
+        StringBuilder out = new StringBuilder();
+        assertEquals(0, launch("", out));
+        assertTrue(out.toString(), out.toString().contains("ID000006"));
+    }
 }

@@ -252,6 +252,9 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 		}
 		ArrayInt files = checkHash(name);
 		if (files == null) {
+			if (toClose) {
+				closeFiles();
+			}
 			throw new ClassNotFoundException(name);
 		}
 		for(int i=0; i<files.size(); i++) {
@@ -283,6 +286,9 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 					return res;
 				} catch (IOException e) {}
 			}
+		}
+		if (toClose) {
+			closeFiles();
 		}
 		throw new ClassNotFoundException(name);
 	}

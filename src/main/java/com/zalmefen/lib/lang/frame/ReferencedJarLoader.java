@@ -195,6 +195,9 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 		}
 		String findName = name.replace('.', '/');
 		if (!checkHash(findName)) {
+			if (toClose) {
+				closeFile();
+			}
 			throw new ClassNotFoundException(name);
 		}
 		byte byteBuffer[];
@@ -257,6 +260,9 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 			toClose = false;
 		}
 		if (!checkHash(resourceName)) {
+			if (toClose) {
+				closeFile();
+			}
 			return null;
 		}
 		JarEntry entry = jarFile.getJarEntry(resourceName);
@@ -311,6 +317,9 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 			toClose = false;
 		}
 		if (!checkHash(name)) {
+			if (toClose) {
+				closeFile();
+			}
 			return null;
 		}
 		String findName = name;

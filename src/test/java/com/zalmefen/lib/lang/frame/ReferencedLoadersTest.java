@@ -40,18 +40,29 @@ public class ReferencedLoadersTest {
 		assertNotNull(r.getResource(RESOURCE));
 	}
 
+	/** An absent class, in a known package or not, or an absent resource closes the files opened for the call. */
 	@Test
-	public void absentClassInKnownPackage() throws Exception {
-		try {
-			new MultipleReferencedLoader("m", sources(), null).loadClass("com.zalmefen.core.Absent");
-			fail("multiple");
-		} catch (ClassNotFoundException expected) {
+	public void absentNamesCloseTheFilesOpenedForThem() throws Exception {
+		MultipleReferencedLoader m = new MultipleReferencedLoader("m", sources(), null);
+		ReferencedJarLoader r = new ReferencedJarLoader("r", K, null);
+		for (String name : new String[] {"com.zalmefen.core.Absent", "a.b.Absent"}) {
+			try {
+				m.loadClass(name);
+				fail("multiple " + name);
+			} catch (ClassNotFoundException expected) {
+			}
+			assertFalse(name, m.isOpen);
+			try {
+				r.loadClass(name);
+				fail("jar " + name);
+			} catch (ClassNotFoundException expected) {
+			}
+			assertNull(name, r.jarFile);
 		}
-		try {
-			new ReferencedJarLoader("r", K, null).loadClass("com.zalmefen.core.Absent");
-			fail("jar");
-		} catch (ClassNotFoundException expected) {
-		}
+		assertNull(r.getLocalResource("a/b/c.txt"));
+		assertNull(r.jarFile);
+		assertNull(r.getLocalResourceAsStream("a/b/c.txt"));
+		assertNull(r.jarFile);
 	}
 
 	/** Polls for up to 5 s until the check holds. */

@@ -49,7 +49,7 @@ public class FrameThread implements Runnable {
             PermissionCollection perm=null;
             Policy policy = Policy.getPolicy();
             try {
-                codeSource=new CodeSource(new File(frame.getJarsDirectoryName().substring(2)).toURL(),
+                codeSource=new CodeSource(new File(frame.getJarsDirectoryName()).getCanonicalFile().toURL(),
                                                          (Certificate[])null);
                 perm=policy.getPermissions(codeSource);
             } catch (Exception e) {
@@ -62,7 +62,7 @@ public class FrameThread implements Runnable {
             codeSource=null;
             perm=null;
             try {
-                codeSource=new CodeSource(new File(frame.getManagersJar().substring(2)).toURL(), (Certificate[])null);
+                codeSource=new CodeSource(new File(frame.getManagersJar()).getCanonicalFile().toURL(), (Certificate[])null);
                 perm=policy.getPermissions(codeSource);
             } catch (Exception e) {
                 // continue without code source / permissions

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.w3c.dom.Attr;
@@ -64,8 +65,14 @@ public class StandardDOMWriter
     private void print (Node node, String dest) throws IOException
     {
         out = new BufferedOutputStream(new FileOutputStream(dest));
-        print(node);
-        out.close();
+        try
+        {
+            print(node);
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     private void writeOut (String s) throws IOException
@@ -146,7 +153,7 @@ public class StandardDOMWriter
         {
             if (!canonical)
             {
-                writeOut("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+                writeOut("<?xml version=\"1.0\" encoding=\"" + (out != null ? "UTF-8" : Charset.forName(fileWriter.getEncoding()).name()) + "\" ?>");
                 writeOut(0x0A);
 
                 if (dtd != null)

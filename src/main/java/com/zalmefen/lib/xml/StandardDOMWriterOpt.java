@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.w3c.dom.Attr;
@@ -66,8 +67,14 @@ public class StandardDOMWriterOpt
     private void print (Node node, String dest) throws IOException
     {
         out = new BufferedOutputStream(new FileOutputStream(dest));
-        print(node);
-        out.close();
+        try
+        {
+            print(node);
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     private void writeOut (String s) throws IOException
@@ -132,7 +139,7 @@ public class StandardDOMWriterOpt
         {
             if (!canonical)
             {
-                writeOut("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+                writeOut("<?xml version=\"1.0\" encoding=\"" + (out != null ? "UTF-8" : Charset.forName(fileWriter.getEncoding()).name()) + "\" ?>");
                 writeOut(0x0A);
 
                 if (dtd != null)

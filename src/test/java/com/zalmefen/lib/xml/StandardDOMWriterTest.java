@@ -67,4 +67,20 @@ public class StandardDOMWriterTest
         fw.close();
         assertEquals(expected, Files.readString(f.toPath()));
     }
+
+    /** The FileWriter path declares the FileWriter's charset, so the file reads back. */
+    @Test
+    public void fileWriterCharsetDeclared() throws Exception
+    {
+        Document doc = parse("<a>\u00e9</a>");
+        File f = tmp.newFile(), g = tmp.newFile();
+        try (FileWriter fw = new FileWriter(f, StandardCharsets.ISO_8859_1);
+             FileWriter gw = new FileWriter(g, StandardCharsets.ISO_8859_1))
+        {
+            new StandardDOMWriter().write(doc, fw, null);
+            new StandardDOMWriterOpt().write(doc, gw, null);
+        }
+        for (File x : new File[] {f, g})
+            assertEquals("\u00e9", new DOMParser().parse(x.getPath()).getDocumentElement().getTextContent().trim());
+    }
 }

@@ -88,7 +88,7 @@ public final class StringSearching
 	 * Finds a sub-string position in a string. Returns the position of the
 	 * first occurrence or -1 if substring is not in string.
 	 */
-	public static int search(CharArray t, CharArray p)
+	public static synchronized int search(CharArray t, CharArray p)
 	{
 		instance.t = t.getData();
 		instance.tOffset = t.getOffset();

@@ -200,6 +200,7 @@ public class NormalizeDocHandler
     public void onContentReference(Reference ref)
             throws Exception
     {
+        charData(new CharArray(ref.resolve()), false);
     }
 
     public void startPrefixMapping(String prefix, String uri)

@@ -35,7 +35,7 @@ public class TestDocHandler
     public String mq(String str)
     {
         if(str.indexOf("\"") != -1)
-            return new StringBuffer().append("'").append(str).append("'").toString();
+            return new StringBuffer().append("'").append(str.replace("'", "&#39;")).append("'").toString();
         else
             return new StringBuffer().append("\"").append(str).append("\"").toString();
     }

@@ -22,7 +22,8 @@ public class UTF16Handler
     {
         is = istream;
         byte byteordermark[] = new byte[2];
-        is.read(byteordermark);
+        if(is.read(byteordermark) == 1)
+            is.read(byteordermark, 1, 1);
         if((byteordermark[0] & 0xff) == 0xff && (byteordermark[1] & 0xff) == 0xfe)
             littleendian = true;
         else
@@ -42,7 +43,14 @@ public class UTF16Handler
             {
                 buffertop = is.read(buffer);
                 if(buffertop > -1 && buffertop % 2 == 1)
-                    buffertop--;
+                {
+                    // a short read split a unit: read its second byte
+                    int second = is.read();
+                    if(second > -1)
+                        buffer[buffertop++] = (byte) second;
+                    else
+                        buffertop--;
+                }
                 buffertop--;
                 bufferindex = 0;
             }

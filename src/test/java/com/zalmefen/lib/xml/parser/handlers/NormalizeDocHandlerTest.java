@@ -57,4 +57,18 @@ public class NormalizeDocHandlerTest
                              "startElement {urn:p2}e p->urn:p2", "charData in", "endElement {urn:p2}e p->urn:p2",
                              "charData tail", "endElement {urn:d}r p->urn:p", "endDocument"), r.ev);
     }
+
+    /** A skipped entity (undeclared, with an external DTD) stays in the text run. */
+    @Test
+    public void referenceInText() throws Exception
+    {
+        tmp.newFile("x.dtd");
+        File f = tmp.newFile("s.xml");
+        Files.writeString(f.toPath(), "<!DOCTYPE d SYSTEM \"x.dtd\"><d>a&u;b</d>");
+        NormalizeDocHandler n = new NormalizeDocHandler();
+        Recorder r = new Recorder();
+        n.setCompactHandler(r);
+        new XMLParser().parse(f.getPath(), n);
+        assertEquals("charData a&u;b", r.ev.get(2));
+    }
 }

@@ -213,7 +213,7 @@ public final class CommandLine {
                 out.println("</html>");
                 if( ! noopen) {
                     out.close();
-                    Runtime.getRuntime().exec("explorer "+tempFile.getAbsolutePath());
+                    Runtime.getRuntime().exec(new String[] {"explorer", tempFile.getAbsolutePath()});
                 }
             } else {
                 System.out.println();

@@ -220,7 +220,7 @@ public final class Contributions {
       if (tdn != null) {
         add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_TYPE_DEFINITION_NAME, tdn);
       }
-      add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_TYPE_DEFINITION_ANONYMOUS, new Boolean(tdns.length() == 0 && tdn == null));
+      add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_TYPE_DEFINITION_ANONYMOUS, new Boolean(tdn == null || tdn.length() == 0));
     }
     if (mtd != null) {
       add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_MEMBER_TYPE_DEFINITION, mtd);
@@ -233,7 +233,7 @@ public final class Contributions {
       if (mtdn != null) {
         add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_MEMBER_TYPE_DEFINITION_NAME, mtdn);
       }
-      add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_MEMBER_TYPE_DEFINITION_ANONYMOUS, new Boolean(mtdns.length() == 0 && mtdn == null));
+      add(e, Outcome.SIC_ELTTYPE, Outcome.AUG_MEMBER_TYPE_DEFINITION_ANONYMOUS, new Boolean(mtdn == null || mtdn.length() == 0));
     }
   }
 

@@ -31,6 +31,7 @@ final class PIExtractor extends EmptyDocHandler {
       if (e == signal) {
         return data;
       }
+      throw e;
     }
     return null;
   }

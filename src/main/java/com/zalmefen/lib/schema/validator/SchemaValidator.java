@@ -43,7 +43,7 @@ public final class SchemaValidator {
 
   public boolean validate(Node xml) {
     if(xml==null)throw new IllegalArgumentException();
-    NamedNodeMap attrs=((Element)xml).getAttributes();//for the moment assume that the node is an element
+    NamedNodeMap attrs=(xml.getNodeType()==Node.DOCUMENT_NODE?((Document)xml).getDocumentElement():(Element)xml).getAttributes();//a Document stands for its root element
     String s=null;
     for(int i=0,n=attrs.getLength();i<n;i++)if(attrs.item(i).getNodeName().endsWith("chemaLocation")){
       String[] tokens=ListSplitter.split(attrs.item(i).getNodeValue());

@@ -25,7 +25,7 @@ public final class SubNodeList implements NodeList {
   @Override
   public Node item(int index) {
     if (index < 0 || index >= length)
-      throw new IllegalArgumentException();
+      return null;
     return nodeList.item(start + index);
   }
 

@@ -442,6 +442,15 @@ final class ValidationRules {
 				owner.con.sicEltErrorCode(e, "cvc-elt.5.2.2.1", "Element has children, but is declared fixed");
 				return false;
 			}
+			if (vcf != null && !clause32Applied) {
+				SimpleTypeDefinition std = (td.getTypeOfComponent() == 12) ? (SimpleTypeDefinition)td : ((ComplexTypeDefinition)td).getContentTypeSimpleTypeDefinition();
+				FundamentalFacets ff = (std == null) ? null : std.getFundamentalFacets();
+				String s = getContentOf(e);
+				if ((ff == null) ? !s.equals(vcf) : !ff.equal(ff.parse(s), ff.parse(vcf))) {
+					owner.con.sicEltErrorCode(e, "cvc-elt.5.2.2.2", "Element content does not match fixed value");
+					return false;
+				}
+			}
 		}
 
 		// 6 If the declaration has a {value constraint} ...

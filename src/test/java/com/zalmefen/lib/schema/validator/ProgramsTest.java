@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class ProgramsTest {
 
   private int code;
   private String out;
+  private String tmpdir = System.getProperty("java.io.tmpdir");
 
   private File write(File dir, String name, String text) throws Exception {
     File f = new File(dir, name);
@@ -36,7 +38,7 @@ public class ProgramsTest {
   /** Runs a program in tmp with stubs/bin first on PATH; stdin null = closed at once. */
   private void run(String stdin, String program, String... args) throws Exception {
     List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-        "-cp", System.getProperty("java.class.path"), "com.zalmefen.lib.schema.validator." + program));
+        "-Djava.io.tmpdir=" + tmpdir, "-cp", System.getProperty("java.class.path"), "com.zalmefen.lib.schema.validator." + program));
     cmd.addAll(List.of(args));
     ProcessBuilder pb = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectError(ProcessBuilder.Redirect.DISCARD);
     pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
@@ -92,9 +94,10 @@ public class ProgramsTest {
   @Test
   public void defaultModeCallsExplorer() throws Exception {
     pair("<r>12</r>");
+    tmpdir = tmp.newFolder("a  b").getPath(); // the page's path has spaces
     run("\n", "CommandLine", "t.xml", "t.xsd");
     assertEquals(0, code);
-    assertTrue(stubLog().matches("explorer: would show .*acme.*\\.html\\s*"));
+    assertTrue(stubLog().matches("explorer: would show " + Pattern.quote(tmpdir) + "/acme.*\\.html\\s*"));
   }
 
   @Test

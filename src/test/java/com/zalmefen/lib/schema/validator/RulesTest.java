@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -152,6 +153,22 @@ public class RulesTest {
     assertTrue(v.getDescriptionOfTheFirstError().startsWith("A required attribute is missing"));
     assertFalse(valid(r("<xs:attribute name='v' type='xs:int' fixed='5'/>"), "<r v='6'/>")); // fixed attribute value
     assertTrue(valid(r("<xs:attribute name='v'/>"), "<r v='q'/>")); // attribute without a type
+  }
+
+  @Test
+  public void fixedElement() throws Exception {
+    String s = "<xs:element name='r' type='xs:int' fixed='5'/>";
+    assertTrue(valid(s, "<r>05</r>") && valid(s, "<r/>")); // the same value; no content takes the fixed one
+    assertFalse(valid(s, "<r>6</r>"));
+  }
+
+  @Test
+  public void anonymousTypeInATargetNamespace() throws Exception {
+    assertTrue(valid("targetNamespace='urn:t'", r(""), "<t:r xmlns:t='urn:t'/>"));
+    Vector names = new Vector(), values = new Vector();
+    v.getContributionAugmentationNames(names);
+    v.getContributionValues(values);
+    assertEquals(Boolean.TRUE, values.get(names.indexOf("[type definition anonymous]")));
   }
 
   @Test

@@ -58,6 +58,13 @@ public class SchemaValidatorTest {
   }
 
   @Test
+  public void documentWithNoNamespaceSchemaLocation() throws Exception {
+    String xsd = file("t.xsd", ProgramsTest.XSD);
+    Document d = parse("<r xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='" + xsd + "'>5</r>");
+    assertTrue(new SchemaValidator().validate(d));
+  }
+
+  @Test
   public void nodePair() throws Exception {
     Document xsd = parse(ProgramsTest.XSD);
     assertTrue(new SchemaValidator().validate(parse("<r>5</r>"), xsd.getDocumentElement()));

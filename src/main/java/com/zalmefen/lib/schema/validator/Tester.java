@@ -65,6 +65,9 @@ public final class Tester {
       total++;
 
       Arrays.fill(targetValues, null);
+      filenameXSD = null;
+      expectedResult = false;
+      comment = "";
       piExtractor.extract(filename, TARGETS, targetValues);
 
       if (targetValues[0] == null || targetValues[1] == null) {
@@ -193,7 +196,7 @@ public final class Tester {
 
   private static void finalizeResult(int successful, int total) throws IOException {
     out.write("</table>");
-    out.write("<h1 align=center><font color='" + TEXT + "'>Test success: " + ((successful * 100) / total) + "%</font></h1><br><br>");
+    out.write("<h1 align=center><font color='" + TEXT + "'>Test success: " + (total == 0 ? 0 : (successful * 100) / total) + "%</font></h1><br><br>");
     out.write("<h3 align='center'><font color='" + TEXT + "'>Legend</font></h3>");
     out.write("<table align='center'><font color='" + TEXT + "'>");
     out.write("<tr><td bgcolor='" + C_NO_ASSOC + "' width='20'>" +

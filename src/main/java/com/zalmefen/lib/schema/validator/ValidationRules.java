@@ -792,9 +792,13 @@ final class ValidationRules {
 			else if (mg.isCompositorChoice()) {
 				r = -1;
 				for (int i = stack0; i < stack1; i++) {
-					r = iterateGreedily(list, start, end, (Particle)stack.get(i), node);
-					if (r != -1) {
-						if (!cvcParticle(list, start, r, (Particle)stack.get(i), node)) r = -1;
+					int ri = iterateGreedily(list, start, end, (Particle)stack.get(i), node);
+					// an alternative that matches nothing is taken only when no later one matches some nodes
+					if (ri == start) {
+						r = start;
+					}
+					else if (ri != -1) {
+						r = cvcParticle(list, start, ri, (Particle)stack.get(i), node) ? ri : -1;
 						break;
 					}
 				}
@@ -860,6 +864,8 @@ final class ValidationRules {
 		// 2 .1 If the type definition is a simple type definition, then the element information item must have no element information item ·children·.
 		if (td.getTypeOfComponent() == 12) {
 			if (hasSpecialAttributes(e)) {
+				owner.con.sicEltErrorCode(e, "cvc-type.3.1.1", "Element is of a simple type, but has attributes");
+				return false;
 			}
 			if (hasChildElements(e)) {
 				owner.con.sicEltErrorCode(e, "cvc-type.3.1.2", "Element is of a simple type, but has child elements");
@@ -947,7 +953,7 @@ final class ValidationRules {
 		NamedNodeMap attrs = element.getAttributes();
 		int nAttrs = attrs.getLength();
 		for (int i = 0; i < nAttrs; i++) {
-			if (!isSpecialAttribute(attrs.item(i))) {
+			if (!isSpecialAttribute(attrs.item(i)) && !attrs.item(i).getNodeName().startsWith("xml")) {
 				return true;
 			}
 		}

@@ -61,6 +61,9 @@ public class RulesTest {
     assertTrue(valid(s, "<r><b>x</b></r>"));
     assertFalse(valid(s, "<r><a>abc</a></r>")); // a bad value in a choice branch
     assertFalse(valid(s, "<r><a>1</a><b/></r>"));
+    s = r("<xs:choice><xs:element name='a' minOccurs='0'" + S + "<xs:element name='b'" + S + "</xs:choice>");
+    assertTrue(valid(s, "<r><b/></r>")); // a later alternative after an optional one that matches nothing
+    assertTrue(valid(s, "<r/>"));
   }
 
   @Test
@@ -153,6 +156,9 @@ public class RulesTest {
     assertTrue(v.getDescriptionOfTheFirstError().startsWith("A required attribute is missing"));
     assertFalse(valid(r("<xs:attribute name='v' type='xs:int' fixed='5'/>"), "<r v='6'/>")); // fixed attribute value
     assertTrue(valid(r("<xs:attribute name='v'/>"), "<r v='q'/>")); // attribute without a type
+    s = "<xs:element name='r' type='xs:int'/>";
+    assertFalse(valid(s, "<r v='1'>5</r>")); // an element of a simple type
+    assertTrue(valid("targetNamespace='urn:t'", s, "<t:r xmlns:t='urn:t'>5</t:r>")); // a namespace declaration is no attribute
   }
 
   @Test

@@ -4,6 +4,7 @@ import com.zalmefen.lib.jaxm.soap.SOAPIdContainer;
 import com.zalmefen.lib.schema.SchemaException;
 import com.zalmefen.lib.schema.builtin.Base64;
 import com.zalmefen.lib.schema.builtin.BuiltInManager;
+import com.zalmefen.lib.schema.builtin.XS_boolean;
 import com.zalmefen.lib.schema.util.DateTimeConverter;
 import com.zalmefen.lib.xml.dom.QNameResolver;
 
@@ -281,7 +282,9 @@ public class ArrayUnmarshaller {
         } else {
             prefix = itemType.substring(0, delimiter);
             localName = itemType.substring(delimiter + 1);
-            uri = QNameResolver.prefixToURI(prefix, element);
+            //Without an itemType attribute the default xs:anyType is the XML Schema one, whatever xs is bound to
+            uri = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "itemType").length() != 0
+                    ? QNameResolver.prefixToURI(prefix, element) : "http://www.w3.org/2001/XMLSchema";
             if (uri == null)
                 throw new SchemaException("Invalid QName linking " + itemType + " is from undefined namespace !");
         }
@@ -304,7 +307,9 @@ public class ArrayUnmarshaller {
      */
     public String getElementText(Element element) {
         Node node = element.getFirstChild();
-        if (node.getNodeType() == Node.TEXT_NODE)
+        if (node == null)
+            return "";
+        if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
             return ((Text) node).getData();
         throw new SchemaException(" Element given does not contain text but should !");
     }
@@ -335,7 +340,7 @@ public class ArrayUnmarshaller {
         Class classType = getXMLJavaClass(localType, localUri);
 
         if (classType == Integer.TYPE) return new Integer(getElementText(element));
-        if (classType == Boolean.TYPE) return new Boolean(getElementText(element));
+        if (classType == Boolean.TYPE) return new Boolean(new XS_boolean().unmarshal(getElementText(element)));
         if (classType == (byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass)) return Base64.decode(getElementText(element));
         if (classType == Float.TYPE) return new Float(getElementText(element));
         if (classType == Double.TYPE) return new Double(getElementText(element));

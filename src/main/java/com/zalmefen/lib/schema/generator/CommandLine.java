@@ -54,7 +54,9 @@ public final class CommandLine {
         dir.mkdirs();
 
         Schema schema = new Schema();
-        schema.loadRaw(new FileInputStream(args[0]));
+        try (FileInputStream in = new FileInputStream(args[0])) {
+            schema.loadRaw(in);
+        }
         if (decompile)
             schema.decompile();
         schema.generateAll(dir, packageName);

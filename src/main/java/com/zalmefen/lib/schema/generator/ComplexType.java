@@ -124,7 +124,7 @@ public abstract class ComplexType extends Base {
     public String getTextContent(Element parent) {
         Node child = parent.getFirstChild();
         while (child != null) {
-            if (child.getNodeType() == Node.TEXT_NODE) {
+            if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 return child.getNodeValue();
             }
             child = child.getNextSibling();
@@ -221,7 +221,7 @@ public abstract class ComplexType extends Base {
                         }
                     }
                     if (isref) {
-                        cont.mapObject(getReferenceId(element), v);
+                        cont.mapObject(element.getAttribute("id"), v);
                     }
                     v.unmarshal(element, cont);
                     if (_d_multiple(index)) {

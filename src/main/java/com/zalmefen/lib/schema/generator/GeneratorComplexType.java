@@ -35,8 +35,6 @@ public final class GeneratorComplexType {
     }
 
     protected void generate(int typeIndex, File dir) {
-        PrintStream out = this.owner.openPrintStreamForType(typeIndex, dir);
-
         String packageName = this.walker.getPackageOf(typeIndex);
         String className = this.walker.getNameOfType(typeIndex);
         int dot = className.lastIndexOf('.');
@@ -52,6 +50,7 @@ public final class GeneratorComplexType {
         this.flags = new Vector();
         this.collectMembers(typeIndex);
         int count = this.names.size();
+        PrintStream out = this.owner.openPrintStreamForType(typeIndex, dir);
 
         // Header.
         out.println(Generator.HEADER);

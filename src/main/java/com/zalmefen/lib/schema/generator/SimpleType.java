@@ -1,9 +1,9 @@
 package com.zalmefen.lib.schema.generator;
 
 import com.zalmefen.lib.schema.SchemaException;
+import com.zalmefen.lib.schema.regular.RegularExpression;
 
 import java.math.BigDecimal;
-import java.util.regex.Pattern;
 
 /**
  * The base of the generated simple types: the facet and white space members
@@ -48,7 +48,7 @@ public abstract class SimpleType extends Base {
     }
 
     protected boolean _facet_pattern(Object x, String p) {
-        return Pattern.matches(p, String.valueOf(x));
+        return new RegularExpression(p).matches(String.valueOf(x));
     }
 
     /* Range facets */

@@ -51,6 +51,7 @@ public class GeneratorTest {
         + "<xs:simpleType name='Price'><xs:restriction base='xs:decimal'><xs:totalDigits value='4'/><xs:fractionDigits value='1'/>"
         + "</xs:restriction></xs:simpleType><xs:simpleType name='Code'><xs:restriction base='xs:string'>"
         + "<xs:whiteSpace value='collapse'/><xs:pattern value='[a-z]+\\d+'/></xs:restriction></xs:simpleType>"
+        + "<xs:simpleType name='Hard'><xs:restriction base='xs:string'><xs:pattern value='[a-z-[aeiou]]+'/></xs:restriction></xs:simpleType>"
         + "<xs:complexType name='Person'><xs:sequence><xs:element name='name' type='xs:string'/>"
         + "<xs:element name='age' type='Age'/></xs:sequence><xs:attribute name='id' type='xs:string'/></xs:complexType>"
         + "<xs:complexType name='Employee'><xs:complexContent><xs:extension base='Person'><xs:sequence>"
@@ -113,7 +114,8 @@ public class GeneratorTest {
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
 
         // generated classes and the run time in one loader: ComplexType finds members by Class.forName
-        URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL(), runtime.toURI().toURL()},
+        URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL(), runtime.toURI().toURL(),
+            org.apache.xerces.impl.xpath.regex.RegularExpression.class.getProtectionDomain().getCodeSource().getLocation()},
             ClassLoader.getPlatformClassLoader());
 
         // facets are checked
@@ -127,6 +129,8 @@ public class GeneratorTest {
         checkString(loader, "Price", "0.05", "Facet failed.");
         checkString(loader, "Code", " ab12 ", null);
         checkString(loader, "Code", "ab12x", "Facet failed.");
+        checkString(loader, "Hard", "xyz", null);
+        checkString(loader, "Hard", "ae", "Facet failed.");
 
         Class team = loader.loadClass("my.pkg.team");
         Object first = unmarshal(team, parse(DOC));
@@ -144,6 +148,17 @@ public class GeneratorTest {
         StringWriter w = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(d), new StreamResult(w));
         assertEquals(dump, dump(unmarshal(team, parse(w.toString()))));
+
+        // two hrefs to one registered element give one object, whose CDATA text reads
+        Class container = loader.loadClass("com.zalmefen.lib.jaxm.soap.SOAPIdContainer");
+        Object c = container.getDeclaredConstructor().newInstance();
+        container.getMethod("mapObject", String.class, Object.class).invoke(c, "e",
+            parse("<m xmlns='urn:t' id='e'><name><![CDATA[Bo]]></name><age>3</age><tags/><key/></m>"));
+        Object t = team.getDeclaredConstructor().newInstance();
+        team.getMethod("unmarshal", Element.class, container).invoke(t, parse("<team><member href='#e'/><member href='#e'/></team>"), c);
+        Vector m = (Vector) team.getField("_member").get(t);
+        assertTrue(m.get(0) == m.get(1));
+        assertEquals("Bo", m.get(0).getClass().getField("_name").get(m.get(0)));
     }
 
     private static Element parse(String xml) throws Exception {

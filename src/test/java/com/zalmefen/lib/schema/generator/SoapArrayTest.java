@@ -81,6 +81,19 @@ public class SoapArrayTest {
     }
 
     @Test
+    public void itemTextReads() throws Exception {
+        assertArrayEquals(new String[] {"", "a<b"}, (String[]) read("string", "2", "<i/><i><![CDATA[a<b]]></i>"));
+        assertArrayEquals(new boolean[] {true, true}, (boolean[]) read("boolean", "2", "<i>1</i><i> true </i>"));
+    }
+
+    @Test
+    public void arrayWithoutItemTypeReadsTypedItems() throws Exception {
+        assertArrayEquals(new Object[] {1, "x"}, (Object[]) new ArrayUnmarshaller().unmarshal(parse("<a xmlns:xsi="
+                + "'http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema'>"
+                + "<i xsi:type='xsd:int'>1</i><i xsi:type='xsd:string'>x</i></a>")));
+    }
+
+    @Test
     public void sizeNotMatchingTheItemsFails() throws Exception {
         for (String size : new String[] {"3", "2 2", "x"}) {
             try {

@@ -124,7 +124,7 @@ public class ArrayMarshaller
 		if(v==null)
 			throw new SchemaException(" ComplexType:getSchemaType.. Cannot get type of null value !");
 			
-		if(v.getClass().isArray())
+		if(v.isArray())
 		{
 			namespace.setLength(0);
 					

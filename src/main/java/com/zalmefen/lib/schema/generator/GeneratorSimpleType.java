@@ -188,9 +188,19 @@ public final class GeneratorSimpleType {
         if (Generator.OPTION_INLINE) {
             this.generateCheckingCodeForAtomicSimpleType0(typeIndex, id, out, arg, indent);
         } else {
-            out.println(indent +
-                "(new " + this.owner.owner.getWalker().getNameOfType(typeIndex) +
-                "()).check(" + arg + ");");
+            // The base type's class checks the base; this type adds its own facets.
+            int baseIndex = this.walker.getBaseOf(typeIndex);
+            if (baseIndex > 1) {
+                out.println(indent +
+                    "(new " + this.owner.owner.getWalker().getNameOfType(baseIndex) +
+                    "()).check(" + arg + ");");
+            } else if (baseIndex <= 0) {
+                this.generateCheckingCodeForBuiltIn(baseIndex, out, arg, indent);
+            }
+            int facets = this.walker.getPTRTo(typeIndex, '4');
+            if (facets != -1) {
+                this.generateFacets(facets, id, out, arg, indent);
+            }
         }
     }
 
@@ -397,6 +407,8 @@ public final class GeneratorSimpleType {
             } else {
                 value = this.walker.getString(valueIndex);
             }
+            // Range bounds: integers as long literals, others as double literals.
+            String bound = value + (value.matches("[-+]?[0-9]+") ? "L" : "D");
 
             switch (this.code[facetIndex]) {
                 case 'e':
@@ -430,19 +442,19 @@ public final class GeneratorSimpleType {
                     break;
                 case 'k':
                     // TODO: Switch according to the type!
-                    out.println(indent + "_facet_maxInclusive(" + arg + ", " + value + "L);");
+                    out.println(indent + "_facet_maxInclusive(" + arg + ", " + bound + ");");
                     break;
                 case 'l':
                     // TODO: Switch according to the type!
-                    out.println(indent + "_facet_maxExclusive(" + arg + ", " + value + "L);");
+                    out.println(indent + "_facet_maxExclusive(" + arg + ", " + bound + ");");
                     break;
                 case 'm':
                     // TODO: Switch according to the type!
-                    out.println(indent + "_facet_minInclusive(" + arg + ", " + value + "L);");
+                    out.println(indent + "_facet_minInclusive(" + arg + ", " + bound + ");");
                     break;
                 case 'o':
                     // TODO: Switch according to the type!
-                    out.println(indent + "_facet_minExclusive(" + arg + ", " + value + "L);");
+                    out.println(indent + "_facet_minExclusive(" + arg + ", " + bound + ");");
                     break;
                 case 'u':
                     out.println(indent + "_facet_totalDigits(" + arg + ", " + value + ");");

@@ -57,11 +57,15 @@ public abstract class SimpleType extends Base {
         return new BigDecimal(String.valueOf(x)).compareTo(BigDecimal.valueOf(v));
     }
 
+    private static int compare(Number x, double v) {
+        return new BigDecimal(String.valueOf(x)).compareTo(BigDecimal.valueOf(v));
+    }
+
     protected void _facet_maxInclusive(long x, long v) {
         if (x > v) failed();
     }
 
-    protected void _facet_maxInclusive(double x, long v) {
+    protected void _facet_maxInclusive(double x, double v) {
         if (!(x <= v)) failed();
     }
 
@@ -69,11 +73,15 @@ public abstract class SimpleType extends Base {
         if (compare(x, v) > 0) failed();
     }
 
+    protected void _facet_maxInclusive(Number x, double v) {
+        if (compare(x, v) > 0) failed();
+    }
+
     protected void _facet_maxExclusive(long x, long v) {
         if (x >= v) failed();
     }
 
-    protected void _facet_maxExclusive(double x, long v) {
+    protected void _facet_maxExclusive(double x, double v) {
         if (!(x < v)) failed();
     }
 
@@ -81,11 +89,15 @@ public abstract class SimpleType extends Base {
         if (compare(x, v) >= 0) failed();
     }
 
+    protected void _facet_maxExclusive(Number x, double v) {
+        if (compare(x, v) >= 0) failed();
+    }
+
     protected void _facet_minInclusive(long x, long v) {
         if (x < v) failed();
     }
 
-    protected void _facet_minInclusive(double x, long v) {
+    protected void _facet_minInclusive(double x, double v) {
         if (!(x >= v)) failed();
     }
 
@@ -93,15 +105,23 @@ public abstract class SimpleType extends Base {
         if (compare(x, v) < 0) failed();
     }
 
+    protected void _facet_minInclusive(Number x, double v) {
+        if (compare(x, v) < 0) failed();
+    }
+
     protected void _facet_minExclusive(long x, long v) {
         if (x <= v) failed();
     }
 
-    protected void _facet_minExclusive(double x, long v) {
+    protected void _facet_minExclusive(double x, double v) {
         if (!(x > v)) failed();
     }
 
     protected void _facet_minExclusive(Number x, long v) {
+        if (compare(x, v) <= 0) failed();
+    }
+
+    protected void _facet_minExclusive(Number x, double v) {
         if (compare(x, v) <= 0) failed();
     }
 

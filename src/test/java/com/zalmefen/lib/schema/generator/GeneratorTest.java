@@ -48,7 +48,7 @@ public class GeneratorTest {
         + "<xs:enumeration value='green'/></xs:restriction></xs:simpleType>"
         + "<xs:simpleType name='Ints'><xs:list itemType='xs:int'/></xs:simpleType>"
         + "<xs:simpleType name='Blob'><xs:restriction base='xs:base64Binary'><xs:maxLength value='4'/></xs:restriction></xs:simpleType>"
-        + "<xs:simpleType name='Price'><xs:restriction base='xs:decimal'><xs:totalDigits value='4'/><xs:fractionDigits value='1'/>"
+        + "<xs:simpleType name='Price'><xs:restriction base='xs:decimal'><xs:totalDigits value='4'/><xs:fractionDigits value='1'/><xs:maxInclusive value='500.5'/>"
         + "</xs:restriction></xs:simpleType><xs:simpleType name='Code'><xs:restriction base='xs:string'>"
         + "<xs:whiteSpace value='collapse'/><xs:pattern value='[a-z]+\\d+'/></xs:restriction></xs:simpleType>"
         + "<xs:simpleType name='Hard'><xs:restriction base='xs:string'><xs:pattern value='[a-z-[aeiou]]+'/></xs:restriction></xs:simpleType>"
@@ -92,31 +92,11 @@ public class GeneratorTest {
 
     @Test
     public void generateCompileAndRoundTrip() throws Exception {
-        File src = tmp.newFolder("src");
-        File classes = tmp.newFolder("classes");
-        Schema schema = new Schema();
-        schema.loadRaw(new ByteArrayInputStream(XSD.getBytes(StandardCharsets.UTF_8)));
-        schema.generateAll(src, "my.pkg");
+        URLClassLoader loader = compile(XSD);
 
         // two documentation lines
-        String age = new String(Files.readAllBytes(new File(src, "my/pkg/Age.java").toPath()), StandardCharsets.UTF_8);
+        String age = new String(Files.readAllBytes(new File(tmp.getRoot(), "src/my/pkg/Age.java").toPath()), StandardCharsets.UTF_8);
         assertTrue(age.contains(" * Years\n * of life\n"));
-
-        List args = new ArrayList();
-        args.add("-d");
-        args.add(classes.getPath());
-        args.add("-cp");
-        File runtime = new File(ComplexType.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        args.add(runtime.getPath());
-        File[] files = new File(src, "my/pkg").listFiles();
-        for (int i = 0; i < files.length; i++)
-            args.add(files[i].getPath());
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
-
-        // generated classes and the run time in one loader: ComplexType finds members by Class.forName
-        URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL(), runtime.toURI().toURL(),
-            org.apache.xerces.impl.xpath.regex.RegularExpression.class.getProtectionDomain().getCodeSource().getLocation()},
-            ClassLoader.getPlatformClassLoader());
 
         // facets are checked
         checkString(loader, "Age", "30", null);
@@ -127,6 +107,7 @@ public class GeneratorTest {
         checkString(loader, "Price", "123.400", null);
         checkString(loader, "Price", "12345", "Facet failed.");
         checkString(loader, "Price", "0.05", "Facet failed.");
+        checkString(loader, "Price", "500.6", "Facet failed.");
         checkString(loader, "Code", " ab12 ", null);
         checkString(loader, "Code", "ab12x", "Facet failed.");
         checkString(loader, "Hard", "xyz", null);
@@ -159,6 +140,31 @@ public class GeneratorTest {
         Vector m = (Vector) team.getField("_member").get(t);
         assertTrue(m.get(0) == m.get(1));
         assertEquals("Bo", m.get(0).getClass().getField("_name").get(m.get(0)));
+    }
+
+    /** Generates the schema's classes in package my.pkg and compiles them, in one loader with the run time */
+    private URLClassLoader compile(String xsd) throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        Schema schema = new Schema();
+        schema.loadRaw(new ByteArrayInputStream(xsd.getBytes(StandardCharsets.UTF_8)));
+        schema.generateAll(src, "my.pkg");
+
+        List args = new ArrayList();
+        args.add("-d");
+        args.add(classes.getPath());
+        args.add("-cp");
+        File runtime = new File(ComplexType.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        args.add(runtime.getPath());
+        File[] files = new File(src, "my/pkg").listFiles();
+        for (int i = 0; i < files.length; i++)
+            args.add(files[i].getPath());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+
+        // generated classes and the run time in one loader: ComplexType finds members by Class.forName
+        return new URLClassLoader(new URL[] {classes.toURI().toURL(), runtime.toURI().toURL(),
+            org.apache.xerces.impl.xpath.regex.RegularExpression.class.getProtectionDomain().getCodeSource().getLocation()},
+            ClassLoader.getPlatformClassLoader());
     }
 
     private static Element parse(String xml) throws Exception {
@@ -200,6 +206,23 @@ public class GeneratorTest {
             if (!Modifier.isStatic(fields[i].getModifiers()))
                 m.put(fields[i].getName(), dump(fields[i].get(o)));
         return o.getClass().getName() + m;
+    }
+
+    @Test
+    public void notInlineCheckCallsTheBaseClass() throws Exception {
+        Generator.OPTION_INLINE = false;
+        URLClassLoader loader;
+        try {
+            loader = compile("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns='urn:t' targetNamespace='urn:t'>"
+                + "<xs:simpleType name='Age'><xs:restriction base='xs:int'><xs:minInclusive value='0'/></xs:restriction></xs:simpleType>"
+                + "<xs:simpleType name='Teen'><xs:restriction base='Age'><xs:maxInclusive value='19'/></xs:restriction></xs:simpleType>"
+                + "</xs:schema>");
+        } finally {
+            Generator.OPTION_INLINE = true;
+        }
+        checkString(loader, "Teen", "15", null);
+        checkString(loader, "Teen", "-1", "Facet failed.");
+        checkString(loader, "Teen", "20", "Facet failed.");
     }
 
     @Test

@@ -353,8 +353,8 @@ import org.w3c.dom.NodeList;
 			{
 				String sFinal = xsComplexType.getAttribute("final");
 
-				r.isFinalExtension = sFinal.indexOf("extension") != -1;
-				r.isFinalRestriction = sFinal.indexOf("restriction") != -1;
+				r.isFinalExtension = sFinal.indexOf("extension") != -1 || sFinal.indexOf("#all") != -1;
+				r.isFinalRestriction = sFinal.indexOf("restriction") != -1 || sFinal.indexOf("#all") != -1;
 			}
 			else
 			{
@@ -388,11 +388,9 @@ import org.w3c.dom.NodeList;
 					{
 						r.contentTypeSimpleTypeDefinition = processSimpleTypeDefinition(xsSimpleType);
 					}
-					else
-					{
-						addRef(r, xsRestriction.getAttribute("base"), xsRestriction,
-							4, "base type definition");
-					}
+
+					addRef(r, xsRestriction.getAttribute("base"), xsRestriction,
+						4, "base type definition");
 
 					r.isDerivationMethodExtension = false;  // restriction
 				}
@@ -505,8 +503,8 @@ import org.w3c.dom.NodeList;
 			{
 				String sBlock = xsComplexType.getAttribute("block");
 
-				r.isProhibitedSubstitutionExtension  = sBlock.indexOf("extension")   != -1;
-				r.isProhibitedSubstitutionRestriction= sBlock.indexOf("restriction") != -1;
+				r.isProhibitedSubstitutionExtension  = sBlock.indexOf("extension")   != -1 || sBlock.indexOf("#all") != -1;
+				r.isProhibitedSubstitutionRestriction= sBlock.indexOf("restriction") != -1 || sBlock.indexOf("#all") != -1;
 			}
 			else
 			{
@@ -792,10 +790,10 @@ import org.w3c.dom.NodeList;
 			{
 				String sFinal = xsSimpleType.getAttribute("final");
 
-				r.isFinalExtension = sFinal.indexOf("extension") != -1;
-				r.isFinalList      = sFinal.indexOf("list") != -1;
-				r.isFinalRestriction = sFinal.indexOf("restriction") != -1;
-				r.isFinalUnion       = sFinal.indexOf("union") != -1;
+				r.isFinalExtension = sFinal.indexOf("extension") != -1 || sFinal.indexOf("#all") != -1;
+				r.isFinalList      = sFinal.indexOf("list") != -1 || sFinal.indexOf("#all") != -1;
+				r.isFinalRestriction = sFinal.indexOf("restriction") != -1 || sFinal.indexOf("#all") != -1;
+				r.isFinalUnion       = sFinal.indexOf("union") != -1 || sFinal.indexOf("#all") != -1;
 			}
 
 			return r;
@@ -813,9 +811,9 @@ import org.w3c.dom.NodeList;
 			{
 				String sBlockDefault = xsSchema.getAttribute("blockDefault");
 
-				isBlockDefaultExtension       = sBlockDefault.indexOf("extension") != -1;
-				isBlockDefaultRestriction     = sBlockDefault.indexOf("restriction") != -1;
-				isBlockDefaultSubstitution    = sBlockDefault.indexOf("substitution") != -1;
+				isBlockDefaultExtension       = sBlockDefault.indexOf("extension") != -1 || sBlockDefault.indexOf("#all") != -1;
+				isBlockDefaultRestriction     = sBlockDefault.indexOf("restriction") != -1 || sBlockDefault.indexOf("#all") != -1;
+				isBlockDefaultSubstitution    = sBlockDefault.indexOf("substitution") != -1 || sBlockDefault.indexOf("#all") != -1;
 			}
 			else
 			{
@@ -828,8 +826,8 @@ import org.w3c.dom.NodeList;
 			{
 				String sFinalDefault = xsSchema.getAttribute("finalDefault");
 
-				isFinalDefaultExtension       = sFinalDefault.indexOf("extension") != -1;
-				isFinalDefaultRestriction     = sFinalDefault.indexOf("restriction") != -1;
+				isFinalDefaultExtension       = sFinalDefault.indexOf("extension") != -1 || sFinalDefault.indexOf("#all") != -1;
+				isFinalDefaultRestriction     = sFinalDefault.indexOf("restriction") != -1 || sFinalDefault.indexOf("#all") != -1;
 			}
 			else
 			{

@@ -31,7 +31,7 @@ public final class WildcardImpl
     public boolean isNamespaceConstraintAny() { return nscAny; }
     public String getNamespaceConstraintNegated() { return negated; }
     public boolean namespaceConstraintMembersContain(String uri) {
-        for(int i=0; i<members.length; i++)
+        for(int i=0; members!=null && i<members.length; i++)
             if(members[i].equals(uri))
                 return true;
         return false;
@@ -79,6 +79,7 @@ public final class WildcardImpl
             if(aMembers!=null && bMembers!=null) {
                 WildcardImpl c = new WildcardImpl();
                 c.setOwnerSchema(a.getOwnerSchema());
+                c.setProcessContentsLike(a);
                 c.members = uniteArrays(aMembers, bMembers);
                 return c;
             } else {
@@ -92,8 +93,8 @@ public final class WildcardImpl
                                                            +"not expressible");
                 } else {
                     if(aMembers!=null && bNegated!=null) {
-                        if(contains(aMembers,aMembers.length,bNegated))
-                            return a;
+                        if(!contains(aMembers,aMembers.length,bNegated))
+                            return b;
                         else {
                             WildcardImpl c = new WildcardImpl();
                             c.setOwnerSchema(a.getOwnerSchema());
@@ -103,8 +104,8 @@ public final class WildcardImpl
                         }
                     } else {
                         if(bMembers!=null && aNegated!=null) {
-                            if(contains(bMembers,bMembers.length,aNegated))
-                                return b;
+                            if(!contains(bMembers,bMembers.length,aNegated))
+                                return a;
                             else {
                                 WildcardImpl c = new WildcardImpl();
                                 c.setOwnerSchema(a.getOwnerSchema());

@@ -75,6 +75,31 @@ public class LoaderRulesTest {
     }
 
     @Test
+    public void simpleContentRestrictionWithInlineTypeHasItsBase() throws Exception {
+        SchemaImpl s = load("<xs:complexType name='B'><xs:simpleContent><xs:extension base='xs:string'>"
+            + "<xs:attribute name='a'/></xs:extension></xs:simpleContent></xs:complexType>"
+            + "<xs:complexType name='R'><xs:simpleContent><xs:restriction base='B'><xs:simpleType>"
+            + "<xs:restriction base='xs:string'/></xs:simpleType></xs:restriction></xs:simpleContent></xs:complexType>");
+        ComplexTypeDefinitionImpl r = (ComplexTypeDefinitionImpl) type(s, "R");
+        assertSame(type(s, "B"), r.getBaseTypeDefinition());
+        assertEquals("a", attributeNames(r));
+    }
+
+    @Test
+    public void allTokenSetsFinalAndBlock() throws Exception {
+        SchemaImpl s = Xsd.load("finalDefault='#all' blockDefault='#all'", "<xs:complexType name='D'/>"
+            + "<xs:complexType name='T' final='#all' block='#all'/>"
+            + "<xs:simpleType name='S' final='#all'><xs:restriction base='xs:int'/></xs:simpleType>");
+        for (String name : new String[] { "D", "T" }) {
+            ComplexTypeDefinitionImpl t = (ComplexTypeDefinitionImpl) s.getTopLevelTypeDefinition("", name);
+            assertTrue(t.isFinalExtension && t.isFinalRestriction);
+            assertTrue(t.isProhibitedSubstitutionExtension && t.isProhibitedSubstitutionRestriction);
+        }
+        SimpleTypeDefinitionImpl t = (SimpleTypeDefinitionImpl) type(s, "S");
+        assertTrue(t.isFinalList() && t.isFinalUnion() && t.isFinalRestriction());
+    }
+
+    @Test
     public void attributeGroupRefAddsItsUses() throws Exception {
         SchemaImpl s = load("<xs:attributeGroup name='G'><xs:attribute name='a'/><xs:attribute name='b'/>"
             + "</xs:attributeGroup><xs:complexType name='T'><xs:attribute name='c'/>"

@@ -1,6 +1,8 @@
 package com.zalmefen.lib.schema.components.impl0;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalmefen.lib.schema.components.SchemaComponentException;
@@ -28,6 +30,21 @@ public class WildcardImplTest {
         WildcardImpl any = new WildcardImpl();
         any.nscAny = true;
         assertTrue(WildcardImpl.unite(any, members("x")).isNamespaceConstraintAny());
+        assertFalse(any.namespaceConstraintMembersContain("x"));
+    }
+
+    @Test
+    public void uniteOfSetAndNegation() {
+        assertEquals("b", WildcardImpl.unite(members("a"), not("b")).getNamespaceConstraintNegated());
+        assertEquals("b", WildcardImpl.unite(not("b"), members("a")).getNamespaceConstraintNegated());
+        assertTrue(WildcardImpl.unite(members("a", "b"), not("b")).isNamespaceConstraintAny());
+    }
+
+    @Test
+    public void uniteOfSetsKeepsProcessContents() {
+        WildcardImpl a = members("a");
+        a.processContents = WildcardImpl.LAX;
+        assertTrue(WildcardImpl.unite(a, members("b")).isProcessContentsLax());
     }
 
     @Test

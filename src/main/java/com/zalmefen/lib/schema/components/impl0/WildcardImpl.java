@@ -93,9 +93,13 @@ public final class WildcardImpl
                                                            +"not expressible");
                 } else {
                     if(aMembers!=null && bNegated!=null) {
-                        if(!contains(aMembers,aMembers.length,bNegated))
-                            return b;
-                        else {
+                        if(!contains(aMembers,aMembers.length,bNegated)) {
+                            WildcardImpl c = new WildcardImpl();
+                            c.setOwnerSchema(a.getOwnerSchema());
+                            c.negated = bNegated;
+                            c.setProcessContentsLike(a);
+                            return c;
+                        } else {
                             WildcardImpl c = new WildcardImpl();
                             c.setOwnerSchema(a.getOwnerSchema());
                             c.nscAny = true;

@@ -45,6 +45,7 @@ public class WildcardImplTest {
         WildcardImpl a = members("a");
         a.processContents = WildcardImpl.LAX;
         assertTrue(WildcardImpl.unite(a, members("b")).isProcessContentsLax());
+        assertTrue(WildcardImpl.unite(a, not("b")).isProcessContentsLax());
     }
 
     @Test

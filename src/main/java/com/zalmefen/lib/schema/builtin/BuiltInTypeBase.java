@@ -319,12 +319,9 @@ public abstract class BuiltInTypeBase {
     }
 
     protected void _check_language(String x) {
-        for (int a = 0;  a < _ISO_LANGUAGES.length;  ++a) {
-            if (_ISO_LANGUAGES[a].equals(x)) {
-                return;
-            }
+        if (!x.matches("[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*")) {
+            throw failed("language");
         }
-        throw failed("language");
     }
 
     private static boolean isNameChar(char c) {

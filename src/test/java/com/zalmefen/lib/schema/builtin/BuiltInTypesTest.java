@@ -103,8 +103,10 @@ public class BuiltInTypesTest {
         assertFails(() -> new XS_positiveInteger().checkString("0"));
         assertFails(() -> new XS_token().checkString("a  b"));
         assertFails(() -> new XS_normalizedString().checkString("a\tb"));
-        assertFails(() -> new XS_language().checkString("english"));
-        new XS_language().checkString("en");
+        assertFails(() -> new XS_language().checkString("en_US"));
+        for (String tag : new String[] {"en", "en-US", "EN", "deu"}) {
+            new XS_language().checkString(tag);
+        }
         new XS_token().checkString("a b");
         BASE._check_QName("xs:int");
         BASE._check_NMTOKENS("1a  b.c");

@@ -805,7 +805,7 @@ import org.w3c.dom.NodeList;
 			isAttributeFormDefaultQualified = (xsSchema.hasAttribute("attributeFormDefault"))
 				? xsSchema.getAttribute("attributeFormDefault").trim().equals("qualified") : false;
 			isElementFormDefaultQualified   = (xsSchema.hasAttribute("elementFormDefault"))
-				? xsSchema.getAttribute("elementFormDefault").trim().equals("qualified") : true;
+				? xsSchema.getAttribute("elementFormDefault").trim().equals("qualified") : false;
 
 			if (xsSchema.hasAttribute("blockDefault"))
 			{

@@ -567,7 +567,7 @@ public final class SchemaImpl extends BaseImpl implements Schema {
                                          null, null, new Integer(0), null, 
                                          2),
         // long
-        new FundamentalFacetsNumericImpl(false,
+        new FundamentalFacetsNumericImpl(true,
                                          new Long(Long.MAX_VALUE),
                                          new Long(Long.MIN_VALUE), null, null, 
                                          5),

@@ -141,10 +141,8 @@ public class SimpleTypeDefinitionImpl extends TypeDefinitionBaseImpl
                 baseTypeDefinition.getMemberTypeDefinitions(memberTypeDefinitions);
             } else if (baseTypeDefinition.isVarietyAtomic()) {
                 variety = ATOMIC;
-                baseTypeDefinition.getFacets(facets);
             }
             ff = baseTypeDefinition.getFundamentalFacets();
-            baseTypeDefinition.getFacets(facets);
         } else if (prop.equals("item type definition")) {
             itemTypeDefinition = (SimpleTypeDefinitionImpl)component;
             baseTypeDefinition = getOwnerSchema().getSimpleURTypeDefinition();

@@ -43,6 +43,7 @@ public class LoaderRulesTest {
         Vector v = new Vector();
         small.getFacets(v);
         assertEquals("maxInclusive", ((Facet) v.get(0)).getName());
+        assertEquals(1, v.size());
         assertNull(small.getFundamentalFacets().parse("2147483648"));
     }
 
@@ -145,6 +146,15 @@ public class LoaderRulesTest {
             + "<xs:attribute ref='t:lang'/></xs:complexType></xs:element>");
         assertNotNull(s.getTopLevelAttributeDeclaration("urn:t", "lang"));
         assertNotNull(s.getTopLevelElementDeclaration("urn:t", "r"));
+    }
+
+    @Test
+    public void localElementIsUnqualifiedWithoutElementFormDefault() throws Exception {
+        SchemaImpl s = Xsd.load("targetNamespace='urn:t'",
+            "<xs:complexType name='T'><xs:sequence><xs:element name='a'/></xs:sequence></xs:complexType>");
+        ParticleImpl p = (ParticleImpl) ((ComplexTypeDefinitionImpl) s.getTopLevelTypeDefinition("urn:t", "T")).getContentTypeContentModel();
+        ParticleImpl a = (ParticleImpl) ((ModelGroupImpl) p.getTerm()).particles.get(0);
+        assertEquals("", ((ElementDeclarationImpl) a.getTerm()).getTargetNamespace());
     }
 
     @Test

@@ -271,8 +271,8 @@ import org.w3c.dom.NodeList;
 				r.setAssociated(xsElement);
 
 			r.name = xsElement.getAttribute("name");
-			r.targetNamespace = isElementFormDefaultQualified ?
-				currentTargetNamespace : XMLConstants.NULL_NS_URI;
+			r.targetNamespace = (xsElement.hasAttribute("form") ? xsElement.getAttribute("form").trim().equals("qualified")
+				: isElementFormDefaultQualified) ? currentTargetNamespace : XMLConstants.NULL_NS_URI;
 
 			// typeDefinition
 

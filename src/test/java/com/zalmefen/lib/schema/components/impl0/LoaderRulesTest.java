@@ -151,10 +151,12 @@ public class LoaderRulesTest {
     @Test
     public void localElementIsUnqualifiedWithoutElementFormDefault() throws Exception {
         SchemaImpl s = Xsd.load("targetNamespace='urn:t'",
-            "<xs:complexType name='T'><xs:sequence><xs:element name='a'/></xs:sequence></xs:complexType>");
+            "<xs:complexType name='T'><xs:sequence><xs:element name='a'/><xs:element name='b' form='qualified'/></xs:sequence></xs:complexType>");
         ParticleImpl p = (ParticleImpl) ((ComplexTypeDefinitionImpl) s.getTopLevelTypeDefinition("urn:t", "T")).getContentTypeContentModel();
         ParticleImpl a = (ParticleImpl) ((ModelGroupImpl) p.getTerm()).particles.get(0);
         assertEquals("", ((ElementDeclarationImpl) a.getTerm()).getTargetNamespace());
+        ParticleImpl b = (ParticleImpl) ((ModelGroupImpl) p.getTerm()).particles.get(1);
+        assertEquals("urn:t", ((ElementDeclarationImpl) b.getTerm()).getTargetNamespace());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class LoaderRulesTest {
         Vector v = new Vector();
         small.getFacets(v);
         assertEquals("maxInclusive", ((Facet) v.get(0)).getName());
+        assertEquals(1, v.size());
         assertNull(small.getFundamentalFacets().parse("2147483648"));
     }
 
@@ -72,6 +73,31 @@ public class LoaderRulesTest {
         assertTrue(g.isCompositorSequence());
         assertSame(((ComplexTypeDefinitionImpl) type(s, "B")).getContentTypeContentModel(), g.particles.get(0));
         assertEquals(2, g.particles.size());
+    }
+
+    @Test
+    public void simpleContentRestrictionWithInlineTypeHasItsBase() throws Exception {
+        SchemaImpl s = load("<xs:complexType name='B'><xs:simpleContent><xs:extension base='xs:string'>"
+            + "<xs:attribute name='a'/></xs:extension></xs:simpleContent></xs:complexType>"
+            + "<xs:complexType name='R'><xs:simpleContent><xs:restriction base='B'><xs:simpleType>"
+            + "<xs:restriction base='xs:string'/></xs:simpleType></xs:restriction></xs:simpleContent></xs:complexType>");
+        ComplexTypeDefinitionImpl r = (ComplexTypeDefinitionImpl) type(s, "R");
+        assertSame(type(s, "B"), r.getBaseTypeDefinition());
+        assertEquals("a", attributeNames(r));
+    }
+
+    @Test
+    public void allTokenSetsFinalAndBlock() throws Exception {
+        SchemaImpl s = Xsd.load("finalDefault='#all' blockDefault='#all'", "<xs:complexType name='D'/>"
+            + "<xs:complexType name='T' final='#all' block='#all'/>"
+            + "<xs:simpleType name='S' final='#all'><xs:restriction base='xs:int'/></xs:simpleType>");
+        for (String name : new String[] { "D", "T" }) {
+            ComplexTypeDefinitionImpl t = (ComplexTypeDefinitionImpl) s.getTopLevelTypeDefinition("", name);
+            assertTrue(t.isFinalExtension && t.isFinalRestriction);
+            assertTrue(t.isProhibitedSubstitutionExtension && t.isProhibitedSubstitutionRestriction);
+        }
+        SimpleTypeDefinitionImpl t = (SimpleTypeDefinitionImpl) type(s, "S");
+        assertTrue(t.isFinalList() && t.isFinalUnion() && t.isFinalRestriction());
     }
 
     @Test
@@ -120,6 +146,17 @@ public class LoaderRulesTest {
             + "<xs:attribute ref='t:lang'/></xs:complexType></xs:element>");
         assertNotNull(s.getTopLevelAttributeDeclaration("urn:t", "lang"));
         assertNotNull(s.getTopLevelElementDeclaration("urn:t", "r"));
+    }
+
+    @Test
+    public void localElementIsUnqualifiedWithoutElementFormDefault() throws Exception {
+        SchemaImpl s = Xsd.load("targetNamespace='urn:t'",
+            "<xs:complexType name='T'><xs:sequence><xs:element name='a'/><xs:element name='b' form='qualified'/></xs:sequence></xs:complexType>");
+        ParticleImpl p = (ParticleImpl) ((ComplexTypeDefinitionImpl) s.getTopLevelTypeDefinition("urn:t", "T")).getContentTypeContentModel();
+        ParticleImpl a = (ParticleImpl) ((ModelGroupImpl) p.getTerm()).particles.get(0);
+        assertEquals("", ((ElementDeclarationImpl) a.getTerm()).getTargetNamespace());
+        ParticleImpl b = (ParticleImpl) ((ModelGroupImpl) p.getTerm()).particles.get(1);
+        assertEquals("urn:t", ((ElementDeclarationImpl) b.getTerm()).getTargetNamespace());
     }
 
     @Test

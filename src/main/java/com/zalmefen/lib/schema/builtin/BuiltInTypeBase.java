@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.HexFormat;
-import java.util.Locale;
 
 import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
@@ -22,8 +21,6 @@ import org.w3c.dom.Element;
  * members after the type.
  */
 public abstract class BuiltInTypeBase {
-
-    protected static final String[] _ISO_LANGUAGES = Locale.getISOLanguages();
 
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 

@@ -272,12 +272,7 @@ public final class GeneratorSimpleType {
                 break;
             case 21:
                 // The value has to be a special type of String.
-                out.println(indent + "boolean __b2 = false;");
-                out.println(indent + "for (int __i = 0; __i < _ISO_LANGUAGES.length; __i++) {");
-                out.println(indent + "  if (" + arg + ".equals(_ISO_LANGUAGES[__i])) {");
-                out.println(indent + "    __b2 = true;");
-                out.println(indent + "  }");
-                out.println(indent + "}");
+                out.println(indent + "boolean __b2 = " + arg + ".matches(\"[a-zA-Z]{1,8}(-[a-zA-Z0-9]{1,8})*\");");
                 out.println(indent + "if (!__b2) {");
                 out.println(indent + "  throw new com.zalmefen.lib.schema.SchemaException(\"Built-in type check failed, 'xs:language'\");");
                 out.println(indent + "}");

@@ -51,6 +51,7 @@ public class GeneratorTest {
         + "<xs:simpleType name='Price'><xs:restriction base='xs:decimal'><xs:totalDigits value='4'/><xs:fractionDigits value='1'/><xs:maxInclusive value='500.5'/>"
         + "</xs:restriction></xs:simpleType><xs:simpleType name='Code'><xs:restriction base='xs:string'>"
         + "<xs:whiteSpace value='collapse'/><xs:pattern value='[a-z]+\\d+'/></xs:restriction></xs:simpleType>"
+        + "<xs:simpleType name='Lang'><xs:restriction base='xs:language'/></xs:simpleType>"
         + "<xs:simpleType name='Hard'><xs:restriction base='xs:string'><xs:pattern value='[a-z-[aeiou]]+'/></xs:restriction></xs:simpleType>"
         + "<xs:complexType name='Person'><xs:sequence><xs:element name='name' type='xs:string'/>"
         + "<xs:element name='age' type='Age'/></xs:sequence><xs:attribute name='id' type='xs:string'/></xs:complexType>"
@@ -110,6 +111,8 @@ public class GeneratorTest {
         checkString(loader, "Price", "500.6", "Facet failed.");
         checkString(loader, "Code", " ab12 ", null);
         checkString(loader, "Code", "ab12x", "Facet failed.");
+        checkString(loader, "Lang", "en-US", null);
+        checkString(loader, "Lang", "en_US", "Built-in type check failed, 'xs:language'");
         checkString(loader, "Hard", "xyz", null);
         checkString(loader, "Hard", "ae", "Facet failed.");
 

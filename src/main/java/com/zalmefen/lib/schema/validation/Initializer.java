@@ -1,5 +1,6 @@
 package com.zalmefen.lib.schema.validation;
 
+import java.io.File;
 import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -276,7 +277,9 @@ final class Initializer
 			return;
 		}
 
-		URL url = this.sv.getPSVIHandler().resolve(new URL(x.getOwnerDocument().getDocumentURI()), location);
+		// a schema parsed without a document URI resolves against the current folder, as the parser does
+		String base = x.getOwnerDocument().getDocumentURI();
+		URL url = this.sv.getPSVIHandler().resolve(base != null ? new URL(base) : new File("").getAbsoluteFile().toURI().toURL(), location);
 		if (url == null)
 			throw new SchemaValidationException("Cannot resolve schemaLocation '"+location+"'.");
 		if (this.loaded.contains(url.toExternalForm()))

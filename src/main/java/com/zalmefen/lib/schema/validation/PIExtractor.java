@@ -36,6 +36,7 @@ public final class PIExtractor extends EmptyDocHandler
 		{
 			if (e == this.signal)
 				return this.data;
+			throw e;
 		}
 		return null;
 	}
@@ -60,9 +61,10 @@ public final class PIExtractor extends EmptyDocHandler
 		if (this.mode == MODE_SINGLE)
 		{
 			if (t.equals(this.target))
+			{
 				this.data = d.getString();
-			
-			throw this.signal;
+				throw this.signal;
+			}
 		}
 		else
 		{

@@ -150,6 +150,25 @@ public final class VAnyAttribute extends VBase
 			return r;
 		}
 
+		if (y.namespaceOther)
+			return intersection(y, x);
+
+		// two lists: the namespaces of x that y lists too
+		int n = 0;
+		String[] both = new String[x.namespace.length];
+		for (int i=0; i<x.namespace.length; i++)
+		{
+			for (int j=0; j<y.namespace.length; j++)
+			{
+				if (x.namespace[i].equals(y.namespace[j]))
+				{
+					both[n++] = x.namespace[i];
+					break;
+				}
+			}
+		}
+		r.namespace = new String[n];
+		System.arraycopy(both, 0, r.namespace, 0, n);
 		return r;
 	}
 

@@ -157,16 +157,16 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
             Element e = it.current();
             it.next();
 
-            // if this is nillable, look for nil attribute. If nil="true" exists
-            // don't validate children. If nil="false", validate children as usual.
+            // if this is nillable, look for nil attribute. If nil="true" (or "1") exists
+            // don't validate children. If nil="false" (or "0"), validate children as usual.
             if( isNillable ) {
                 String xsiNil = e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance","nil");
                 if( !xsiNil.equals("")) {
-                    if( xsiNil.equals("true") )
+                    if( xsiNil.equals("true") || xsiNil.equals("1") )
                         return;
                     else
-                    if( !xsiNil.equals("false") )
-                        err("", "'xsi:nil' must either be 'true' or 'false'.");
+                    if( !xsiNil.equals("false") && !xsiNil.equals("0") )
+                        err("", "'xsi:nil' must be a boolean: 'true', 'false', '1' or '0'.");
                 }
             }
 

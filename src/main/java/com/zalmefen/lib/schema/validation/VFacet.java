@@ -1,5 +1,7 @@
 package com.zalmefen.lib.schema.validation;
 
+import java.math.BigDecimal;
+
 import com.zalmefen.lib.schema.regular.RegularExpression;
 
 final
@@ -21,7 +23,7 @@ public class VFacet extends VBase {
             err("","Value attribute required for a facet.");
 
         // numeric form of the value, if it is a number
-        try { value1 = Integer.parseInt(value); }
+        try { value1 = Long.parseLong(value); }
         catch( Exception e1 ) { }
 
         return this;
@@ -67,16 +69,16 @@ public class VFacet extends VBase {
             return true;
 
         case 107:
-            return Integer.parseInt(content)<=value1;
+            return decimal(content).compareTo(decimal(value))<=0;
 
         case 108:
-            return Integer.parseInt(content)>=value1;
+            return decimal(content).compareTo(decimal(value))>=0;
 
         case 109:
-            return Integer.parseInt(content)<value1;
+            return decimal(content).compareTo(decimal(value))<0;
 
         case 110:
-            return Integer.parseInt(content)>value1;
+            return decimal(content).compareTo(decimal(value))>0;
 
         case 111:
             return true;
@@ -97,6 +99,13 @@ public class VFacet extends VBase {
             err("","");
         }
             return true;
+    }
+
+    // range facets compare decimals; a value that is no number fails
+    private BigDecimal decimal(String s) {
+        try { return new BigDecimal(s.trim()); }
+        catch( NumberFormatException e ) { err("", "'"+s+"' is not a number."); }
+        return null;
     }
 
     protected String getValue() { return value; }

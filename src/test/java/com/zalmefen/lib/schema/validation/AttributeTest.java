@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.w3c.dom.Attr;
 
 /** Attribute declarations, groups and wildcards. */
 public class AttributeTest {
@@ -36,5 +37,14 @@ public class AttributeTest {
         assertTrue(valid(v, "<r req='' xmlns:a='urn:a' a:x=''/>"));
         assertFalse(valid(v, "<r req='' xmlns:c='urn:c' c:x=''/>"));
         assertFalse(valid(v, "<r req='' x=''/>"));
+    }
+
+    // a list wildcard intersected with another list, and with '##other' second
+    @Test
+    public void intersection() throws Exception {
+        Attr b = Schemas.parse("<r xmlns:b='urn:b' b:x=''/>").getDocumentElement().getAttributeNodeNS("urn:b", "x");
+        VAnyAttribute list = new VAnyAttribute().init("urn:a urn:b", null);
+        VAnyAttribute.intersection(list, new VAnyAttribute().init("urn:b urn:c", null)).validate(b);
+        VAnyAttribute.intersection(list, new VAnyAttribute().init("##other", null)).validate(b);
     }
 }

@@ -49,6 +49,11 @@ public class LoadTest {
         assertFalse(valid(v, "<r xmlns:i='urn:i'><i:x>5</i:x><y>2</y></r>"));
         assertFalse(valid(v, "<r xmlns:i='urn:i'><i:x>z</i:x><y>1</y></r>"));
 
+        // a schema parsed from a stream has no document URI
+        v.load(Schemas.parse(XS + "><xs:include schemaLocation='" + new File(dir, "inc.xsd").toURI() + "'/>"
+            + "<xs:element name='y' type='yt'/></xs:schema>"));
+        assertTrue(valid(v, "<y>1</y>"));
+
         File missing = write(dir, "m.xsd", XS + "><xs:include schemaLocation='none.xsd'/></xs:schema>");
         try {
             v.load(Schemas.parse(missing));

@@ -60,4 +60,10 @@ public class TesterTest {
         assertEquals(html, 2, grey);
         assertEquals(html, 1, broken);
     }
+
+    @Test
+    public void extractOneTarget() throws Exception {
+        File f = Schemas.write(tmp.getRoot(), "a.xml", "<?schema s.xsd?><?expected 1?><r/>");
+        assertEquals("1", new PIExtractor().extract(f.getAbsolutePath(), "expected"));
+    }
 }

@@ -26,6 +26,14 @@ public class ValueTest {
         assertTrue(valid(v, "<r>ab</r>"));
         assertFalse(valid(v, "<r>a</r>"));
         assertFalse(valid(v, "<r>abcd</r>"));
+
+        // range facets compare decimals, also past the int range
+        v = load("<xs:element name='r'><xs:simpleType><xs:restriction base='xs:decimal'><xs:minExclusive value='-0.5'/>"
+            + "<xs:maxInclusive value='3000000000'/></xs:restriction></xs:simpleType></xs:element>");
+        assertTrue(valid(v, "<r> 2999999999.5 </r>"));
+        assertFalse(valid(v, "<r>3000000001</r>"));
+        assertFalse(valid(v, "<r>-0.5</r>"));
+        assertFalse(valid(v, "<r>z</r>"));
     }
 
     @Test

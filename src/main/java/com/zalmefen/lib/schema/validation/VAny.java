@@ -72,7 +72,7 @@ public final class VAny extends VParticleBase
 			return true;
 
 		if (this.namespaceOther)
-			return !uri.equals(getOwnerSchema().getTargetNamespace());
+			return !uri.equals(getOwnerSchema().getTargetNamespace()) && !uri.equals("");
 
 		for (int i=0; i<this.namespace.length; i++)
 		{

@@ -74,7 +74,7 @@ public final class VAnyAttribute extends VBase
 
 		if (this.namespaceOther)
 		{
-			if (this.negated.equals(uri))
+			if (this.negated.equals(uri) || uri.equals(""))
 				err("", "Attribute declared '##other'");
 
 			return;
@@ -106,6 +106,7 @@ public final class VAnyAttribute extends VBase
 
 		VAnyAttribute r = new VAnyAttribute();
 		r.clear();
+		r.setContext(x);
 
 		if (x.namespaceAny)
 		{
@@ -175,6 +176,7 @@ public final class VAnyAttribute extends VBase
 	private void cloneInto(VAnyAttribute w)
 	{
 		w.clear();
+		w.setContext(this);
 		w.namespaceAny = this.namespaceAny;
 		w.namespaceOther = this.namespaceOther;
 		w.negated = this.negated;

@@ -34,6 +34,11 @@ public abstract class VBase {
         return this;
     }
 
+    // the context of another component, for one made from it
+    protected final VBase setContext(VBase from) {
+        return setContext(from.validator, from.ownerSchema, from.parent, from.xsd);
+    }
+
     protected void clear() {
     }
 

@@ -73,7 +73,7 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
         flags = parseList(sFinal, FINAL_ITEMS, null, "#all", "final");
         this.finalExtension = flags[0];
         this.finalRestriction = flags[1];
-        this.formQualified = parseBoolean(sQualified, false,
+        this.formQualified = parseBoolean(sQualified, getOwnerSchema().isElementFormDefaultQualified(),
                                           "qualified", "unqualified", "form");
         this.defaultValue = defaultValue;
         this.fixedValue = fixedValue;
@@ -140,8 +140,9 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
         if (refLocal != null)
             return findElement(refUri, refLocal).isAcceptable(uri, local);
         else {
+            // top-level and qualified local elements are in the target namespace, unqualified ones in none
             if (local.equals(name)
-                && uri.equals(getOwnerSchema().getTargetNamespace()))
+                && uri.equals(formQualified || getParent().getType()==1 ? getOwnerSchema().getTargetNamespace() : ""))
                 return true;
             else return false;
         }

@@ -100,6 +100,10 @@ public final class VSchema extends VBase {
         return targetNamespace;
     }
 
+    protected boolean isElementFormDefaultQualified() {
+        return elementFormDefaultQualified;
+    }
+
         
     public void print(int indent) {
     }

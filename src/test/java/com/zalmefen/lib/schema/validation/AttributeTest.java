@@ -3,6 +3,7 @@ package com.zalmefen.lib.schema.validation;
 import static com.zalmefen.lib.schema.validation.Schemas.valid;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.w3c.dom.Attr;
@@ -46,5 +47,17 @@ public class AttributeTest {
         VAnyAttribute list = new VAnyAttribute().init("urn:a urn:b", null);
         VAnyAttribute.intersection(list, new VAnyAttribute().init("urn:b urn:c", null)).validate(b);
         VAnyAttribute.intersection(list, new VAnyAttribute().init("##other", null)).validate(b);
+
+        // the result keeps the schema context: it reads '##targetNamespace' and reports a rejection
+        SchemaValidator v = Schemas.load(" targetNamespace='urn:b'>");
+        VAnyAttribute t = new VAnyAttribute();
+        t.setContext(v, v.getSchemaWithTarget("urn:b", null), null, null);
+        t.init("##targetNamespace", null);
+        VAnyAttribute.intersection(new VAnyAttribute().init("##any", null), t).validate(b);
+        try {
+            VAnyAttribute.intersection(t, new VAnyAttribute().init("urn:c", null)).validate(b);
+            fail();
+        } catch(SchemaValidationException e) {
+        }
     }
 }

@@ -64,6 +64,20 @@ public class ContentModelTest {
         assertFalse(valid(v, "<t:r xmlns:t='urn:t'><x/></t:r>"));
     }
 
+    // local elements: unqualified by default or by form, qualified by form or elementFormDefault
+    @Test
+    public void elementForm() throws Exception {
+        String body = "><xs:element name='r'><xs:complexType><xs:sequence><xs:element name='u' form='unqualified'/>"
+            + "<xs:element name='d'/><xs:element name='q' form='qualified'/></xs:sequence></xs:complexType></xs:element>";
+        SchemaValidator v = Schemas.load(" targetNamespace='urn:t'" + body);
+        assertTrue(valid(v, "<t:r xmlns:t='urn:t'><u/><d/><t:q/></t:r>"));
+        assertFalse(valid(v, "<t:r xmlns:t='urn:t'><t:u/><d/><t:q/></t:r>"));
+
+        v = Schemas.load(" targetNamespace='urn:t' elementFormDefault='qualified'" + body);
+        assertTrue(valid(v, "<t:r xmlns:t='urn:t'><u/><t:d/><t:q/></t:r>"));
+        assertFalse(valid(v, "<t:r xmlns:t='urn:t'><u/><d/><t:q/></t:r>"));
+    }
+
     // an omitted element ref or group ref with minOccurs='0'
     @Test
     public void optionalRefs() throws Exception {

@@ -74,7 +74,7 @@ public final class VAnyAttribute extends VBase
 
 		if (this.namespaceOther)
 		{
-			if (this.negated.equals(uri))
+			if (this.negated.equals(uri) || uri.equals(""))
 				err("", "Attribute declared '##other'");
 
 			return;
@@ -106,6 +106,7 @@ public final class VAnyAttribute extends VBase
 
 		VAnyAttribute r = new VAnyAttribute();
 		r.clear();
+		r.setContext(x);
 
 		if (x.namespaceAny)
 		{
@@ -150,12 +151,32 @@ public final class VAnyAttribute extends VBase
 			return r;
 		}
 
+		if (y.namespaceOther)
+			return intersection(y, x);
+
+		// two lists: the namespaces of x that y lists too
+		int n = 0;
+		String[] both = new String[x.namespace.length];
+		for (int i=0; i<x.namespace.length; i++)
+		{
+			for (int j=0; j<y.namespace.length; j++)
+			{
+				if (x.namespace[i].equals(y.namespace[j]))
+				{
+					both[n++] = x.namespace[i];
+					break;
+				}
+			}
+		}
+		r.namespace = new String[n];
+		System.arraycopy(both, 0, r.namespace, 0, n);
 		return r;
 	}
 
 	private void cloneInto(VAnyAttribute w)
 	{
 		w.clear();
+		w.setContext(this);
 		w.namespaceAny = this.namespaceAny;
 		w.namespaceOther = this.namespaceOther;
 		w.negated = this.negated;

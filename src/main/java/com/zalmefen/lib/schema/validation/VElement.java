@@ -73,7 +73,7 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
         flags = parseList(sFinal, FINAL_ITEMS, null, "#all", "final");
         this.finalExtension = flags[0];
         this.finalRestriction = flags[1];
-        this.formQualified = parseBoolean(sQualified, false,
+        this.formQualified = parseBoolean(sQualified, getOwnerSchema().isElementFormDefaultQualified(),
                                           "qualified", "unqualified", "form");
         this.defaultValue = defaultValue;
         this.fixedValue = fixedValue;
@@ -140,8 +140,9 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
         if (refLocal != null)
             return findElement(refUri, refLocal).isAcceptable(uri, local);
         else {
+            // top-level and qualified local elements are in the target namespace, unqualified ones in none
             if (local.equals(name)
-                && uri.equals(getOwnerSchema().getTargetNamespace()))
+                && uri.equals(formQualified || getParent().getType()==1 ? getOwnerSchema().getTargetNamespace() : ""))
                 return true;
             else return false;
         }
@@ -157,16 +158,16 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
             Element e = it.current();
             it.next();
 
-            // if this is nillable, look for nil attribute. If nil="true" exists
-            // don't validate children. If nil="false", validate children as usual.
+            // if this is nillable, look for nil attribute. If nil="true" (or "1") exists
+            // don't validate children. If nil="false" (or "0"), validate children as usual.
             if( isNillable ) {
                 String xsiNil = e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance","nil");
                 if( !xsiNil.equals("")) {
-                    if( xsiNil.equals("true") )
+                    if( xsiNil.equals("true") || xsiNil.equals("1") )
                         return;
                     else
-                    if( !xsiNil.equals("false") )
-                        err("", "'xsi:nil' must either be 'true' or 'false'.");
+                    if( !xsiNil.equals("false") && !xsiNil.equals("0") )
+                        err("", "'xsi:nil' must be a boolean: 'true', 'false', '1' or '0'.");
                 }
             }
 

@@ -3,8 +3,10 @@ package com.zalmefen.lib.schema.validation;
 import static com.zalmefen.lib.schema.validation.Schemas.valid;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
+import org.w3c.dom.Attr;
 
 /** Attribute declarations, groups and wildcards. */
 public class AttributeTest {
@@ -36,5 +38,26 @@ public class AttributeTest {
         assertTrue(valid(v, "<r req='' xmlns:a='urn:a' a:x=''/>"));
         assertFalse(valid(v, "<r req='' xmlns:c='urn:c' c:x=''/>"));
         assertFalse(valid(v, "<r req='' x=''/>"));
+    }
+
+    // a list wildcard intersected with another list, and with '##other' second
+    @Test
+    public void intersection() throws Exception {
+        Attr b = Schemas.parse("<r xmlns:b='urn:b' b:x=''/>").getDocumentElement().getAttributeNodeNS("urn:b", "x");
+        VAnyAttribute list = new VAnyAttribute().init("urn:a urn:b", null);
+        VAnyAttribute.intersection(list, new VAnyAttribute().init("urn:b urn:c", null)).validate(b);
+        VAnyAttribute.intersection(list, new VAnyAttribute().init("##other", null)).validate(b);
+
+        // the result keeps the schema context: it reads '##targetNamespace' and reports a rejection
+        SchemaValidator v = Schemas.load(" targetNamespace='urn:b'>");
+        VAnyAttribute t = new VAnyAttribute();
+        t.setContext(v, v.getSchemaWithTarget("urn:b", null), null, null);
+        t.init("##targetNamespace", null);
+        VAnyAttribute.intersection(new VAnyAttribute().init("##any", null), t).validate(b);
+        try {
+            VAnyAttribute.intersection(t, new VAnyAttribute().init("urn:c", null)).validate(b);
+            fail();
+        } catch(SchemaValidationException e) {
+        }
     }
 }

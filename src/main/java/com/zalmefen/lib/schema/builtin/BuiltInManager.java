@@ -74,7 +74,7 @@ public final class BuiltInManager {
     }
 
     /** @return  the suffix of the _parse_ and _toString_ members for the built-in type, id of either sign */
-    public static String getJavaType1(int id) {
+    public static String getJavaTypeSuffix(int id) {
         return SUFFIXES[Math.abs(id)];
     }
 

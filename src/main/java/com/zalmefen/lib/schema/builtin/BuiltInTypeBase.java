@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 /**
  * Parsing, checking and marshalling of the values of the XML-Schema built-in types.
  * The XS_* classes and the generated classes extend it. The _parse_ and _toString_
- * members are named after BuiltInManager.getJavaType1 of the type; the _check_
+ * members are named after BuiltInManager.getJavaTypeSuffix of the type; the _check_
  * members after the type.
  */
 public abstract class BuiltInTypeBase {

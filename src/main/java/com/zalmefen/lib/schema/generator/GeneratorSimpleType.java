@@ -72,7 +72,7 @@ public final class GeneratorSimpleType {
 
         int id = this.walker.getBIDOf(typeIndex);
         String javaType = BuiltInManager.getJavaType(id);
-        String javaTypeSuffix = BuiltInManager.getJavaType1(id);
+        String javaTypeSuffix = BuiltInManager.getJavaTypeSuffix(id);
 
         this.owner.generateOriginals(out, typeIndex, className);
 
@@ -431,7 +431,7 @@ public final class GeneratorSimpleType {
                     out.println(escaped + "\");");
                     break;
                 case 'j':
-                    if (BuiltInManager.getJavaType1(id).equals("String") && !value.equals("preserve")) {
+                    if (BuiltInManager.getJavaTypeSuffix(id).equals("String") && !value.equals("preserve")) {
                         out.println(indent + arg + " = _ws_" + value + "(" + arg + ");");
                     }
                     break;

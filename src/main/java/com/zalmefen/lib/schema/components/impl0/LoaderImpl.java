@@ -629,15 +629,15 @@ import org.w3c.dom.NodeList;
 				String sProcessContents = xsAny.getAttribute("processContents");
 
 				if (sProcessContents.equals("lax"))
-					r.processContents = 2;
+					r.processContents = WildcardImpl.LAX;
 				else if (sProcessContents.equals("skip"))
-					r.processContents = 1;
+					r.processContents = WildcardImpl.SKIP;
 				else
-					r.processContents = 3;
+					r.processContents = WildcardImpl.STRICT;
 			}
 			else
 			{
-				r.processContents = 3;
+				r.processContents = WildcardImpl.STRICT;
 			}
 
 			// [namespace constraint]
@@ -702,7 +702,7 @@ import org.w3c.dom.NodeList;
 
 			if (xsRestriction != null)  // **ATOMIC**
 			{
-				r.variety = 1;
+				r.variety = SimpleTypeDefinitionImpl.ATOMIC;
 
 				// [base type definition], [fundamental facets]
 
@@ -726,7 +726,7 @@ import org.w3c.dom.NodeList;
 
 			else if (xsList != null)  // **LIST**
 			{
-				r.variety = 2;
+				r.variety = SimpleTypeDefinitionImpl.LIST;
 
 				if (xsList.hasAttribute("itemType"))
 				{
@@ -749,7 +749,7 @@ import org.w3c.dom.NodeList;
 
 			else if (xsUnion != null)  // **UNION**
 			{
-				r.variety = 3;
+				r.variety = SimpleTypeDefinitionImpl.UNION;
 
 				r.memberTypeDefinitions = new Vector();
 				r.baseTypeDefinition = schema.getSimpleURTypeDefinition();

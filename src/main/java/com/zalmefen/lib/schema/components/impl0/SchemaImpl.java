@@ -517,16 +517,16 @@ public final class SchemaImpl extends BaseImpl implements Schema {
         new FundamentalFacetsNumericImpl(true,
                                          new Float(Float.MAX_VALUE),
                                          new Float(-Float.MAX_VALUE), null, null, 
-                                         4),
+                                         FundamentalFacetsNumericImpl.FLOAT),
         // double
         new FundamentalFacetsNumericImpl(true,
                                          new Double(Double.MAX_VALUE),
                                          new Double(-Double.MAX_VALUE), null, null, 
-                                         3),
+                                         FundamentalFacetsNumericImpl.DOUBLE),
         // decimal
         new FundamentalFacetsNumericImpl(false,
                                          null, null, null, null, 
-                                         1),
+                                         FundamentalFacetsNumericImpl.DECIMAL),
         new FundamentalFacetsDateTime(),
         new FundamentalFacetsDateTime(),
         new FundamentalFacetsDateTime(),
@@ -557,61 +557,61 @@ public final class SchemaImpl extends BaseImpl implements Schema {
         // integer
         new FundamentalFacetsNumericImpl(false, 
                                          null, null, null, null, 
-                                         2),
+                                         FundamentalFacetsNumericImpl.INTEGER),
         // nonPositiveInteger
         new FundamentalFacetsNumericImpl(false,
                                          new Integer(0), null, null, null, 
-                                         2),
+                                         FundamentalFacetsNumericImpl.INTEGER),
         // negativeInteger
         new FundamentalFacetsNumericImpl(false, 
                                          null, null, new Integer(0), null, 
-                                         2),
+                                         FundamentalFacetsNumericImpl.INTEGER),
         // long
         new FundamentalFacetsNumericImpl(true,
                                          new Long(Long.MAX_VALUE),
                                          new Long(Long.MIN_VALUE), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // int
         new FundamentalFacetsNumericImpl(true,
                                          new Integer(Integer.MAX_VALUE),
                                          new Integer(Integer.MIN_VALUE), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // short
         new FundamentalFacetsNumericImpl(true,
                                          new Short((short) 32767),
                                          new Short((short) -32768), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // byte
         new FundamentalFacetsNumericImpl(true,
                                          new Short((short) 127), 
                                          new Short((short) -128), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // nonNegativeInteger
         new FundamentalFacetsNumericImpl(true, 
                                          null, new Integer(0), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // unsignedLong
         new FundamentalFacetsNumericImpl(true,
                                          new BigInteger("18446744073709551615"),
                                          new Integer(0), null, null, 
-                                         2),
+                                         FundamentalFacetsNumericImpl.INTEGER),
         // unsignedInt
         new FundamentalFacetsNumericImpl(true,
                                          new Long(4294967295L), 
                                          new Integer(0), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // unsignedShort
         new FundamentalFacetsNumericImpl(true,
                                          new Integer(65535), new Integer(0), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // unsignedByte
         new FundamentalFacetsNumericImpl(true,
                                          new Integer(255), new Integer(0), null, null, 
-                                         5),
+                                         FundamentalFacetsNumericImpl.LONG),
         // positiveInteger
         new FundamentalFacetsNumericImpl(false, 
                                          null, null, null, new Integer(0), 
-                                         2)
+                                         FundamentalFacetsNumericImpl.INTEGER)
         };
 
     public static void main(String[] args) throws Exception {

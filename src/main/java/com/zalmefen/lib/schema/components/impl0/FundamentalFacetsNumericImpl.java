@@ -71,7 +71,7 @@ class FundamentalFacetsNumericImpl implements FundamentalFacets {
             return Float.valueOf(s);
         default:
             BigInteger i = value.toBigIntegerExact();
-            return i.bitLength() < 64 && kind == LONG ? (Object) Long.valueOf(i.longValue()) : (Object) i;
+            return i.bitLength() < 64 && kind == LONG ? Long.valueOf(i.longValue()) : i;
         }
     }
 

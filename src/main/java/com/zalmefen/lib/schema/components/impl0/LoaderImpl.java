@@ -1,6 +1,5 @@
 package com.zalmefen.lib.schema.components.impl0;
 
-import com.zalmefen.lib.schema.components.AttributeUse;
 import com.zalmefen.lib.schema.components.Base;
 import com.zalmefen.lib.schema.components.Facet;
 import com.zalmefen.lib.schema.components.Loader;
@@ -1199,8 +1198,7 @@ import org.w3c.dom.NodeList;
 						}
 						else
 						{
-							AttributeUse r = processAttributeUse(ex);
-							uses.add(r);
+							uses.add(processAttributeUse(ex));
 						}
 					}
 					else if (name.equals("attributeGroup"))
@@ -1249,8 +1247,7 @@ import org.w3c.dom.NodeList;
 
 					if (isNameOfFacet(name))
 					{
-						Facet r = processFacet((Element) x);
-						facets.add(r);
+						facets.add(processFacet((Element) x));
 					}
 				}
 			}

@@ -156,38 +156,32 @@ public final class SchemaImpl extends BaseImpl implements Schema {
     }
 
     public TypeDefinitionBase getTopLevelTypeDefinition(String uri, String local) {
-        TypeDefinitionBase r = (TypeDefinitionBase) h.get(makeKey(uri, local, TD));
-        return r;
+        return (TypeDefinitionBase) h.get(makeKey(uri, local, TD));
     }
 
     public AttributeDeclaration getTopLevelAttributeDeclaration(String uri, 
                                                                 String local) {
-        AttributeDeclaration r = (AttributeDeclaration) h.get(makeKey(uri, local, AD));
-        return r;
+        return (AttributeDeclaration) h.get(makeKey(uri, local, AD));
     }
 
     public ElementDeclaration getTopLevelElementDeclaration(String uri, 
                                                             String local) {
-        ElementDeclaration r = (ElementDeclaration) h.get(makeKey(uri, local, ED));
-        return r;
+        return (ElementDeclaration) h.get(makeKey(uri, local, ED));
     }
 
     public AttributeGroupDefinition getTopLevelAttributeGroupDefinition(String uri, 
                                                                         String local) {
-        AttributeGroupDefinition r = (AttributeGroupDefinition) h.get(makeKey(uri, local, AGD));
-        return r;
+        return (AttributeGroupDefinition) h.get(makeKey(uri, local, AGD));
     }
 
     public ModelGroupDefinition getTopLevelModelGroupDefinition(String uri, 
                                                                 String local) {
-        ModelGroupDefinition r = (ModelGroupDefinition) h.get(makeKey(uri, local, MGD));
-        return r;
+        return (ModelGroupDefinition) h.get(makeKey(uri, local, MGD));
     }
 
     public NotationDeclaration getTopLevelNotationDeclaration(String uri, 
                                                               String local) {
-        NotationDeclaration r = (NotationDeclaration) h.get(makeKey(uri, local, ND));
-        return r;
+        return (NotationDeclaration) h.get(makeKey(uri, local, ND));
     }
 
     public Base getTopLevelComponent(String uri, String local, int t) {

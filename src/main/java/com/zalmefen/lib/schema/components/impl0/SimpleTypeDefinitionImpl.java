@@ -105,8 +105,7 @@ public class SimpleTypeDefinitionImpl extends TypeDefinitionBaseImpl
             } else {
                 int nFacets = facets.size();
                 for (int i=0; i<nFacets; i++) {
-                    Object f = facets.get(i);
-                    if (((Facet) f).getName().equals("pattern")) {
+                    if (((Facet) facets.get(i)).getName().equals("pattern")) {
                         hasPatternFacets = HPF_TRUE;
                         return hasPatternFacets == HPF_TRUE;
                     }

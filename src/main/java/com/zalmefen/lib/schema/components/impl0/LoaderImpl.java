@@ -90,12 +90,12 @@ import org.w3c.dom.NodeList;
 
 			if (! "schema".equals(element.getLocalName()))
 			{
-				NodeList elemss = element.getElementsByTagNameNS("*", "schema");
+				NodeList schemaElements = element.getElementsByTagNameNS("*", "schema");
 
-				if (elemss.getLength() == 0)
+				if (schemaElements.getLength() == 0)
 					throw new SchemaComponentException("Could not load resource \"" + rel + "\"");
 				else
-					element = (Element) elemss.item(0);
+					element = (Element) schemaElements.item(0);
 			}
 			
 			return element;

@@ -38,7 +38,7 @@ public final class SchemaImpl extends BaseImpl implements Schema {
     private SimpleTypeDefinitionImpl simpleURType;
 
     /* SchemaComponent.Base vectors and hashtable */
-    private Hashtable h = new Hashtable();
+    private Hashtable byKey = new Hashtable();
     private Vector typeDefinitions = new Vector();
     private Vector elementDeclarations = new Vector();
     private Vector attributeDeclarations = new Vector();
@@ -97,27 +97,27 @@ public final class SchemaImpl extends BaseImpl implements Schema {
         switch (tc) {
         case 4:
         case 12:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), TD), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), TD), c);
             typeDefinitions.add(c);
             break;
         case 5:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), ED), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), ED), c);
             elementDeclarations.add(c);
             break;
         case 1:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), AD), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), AD), c);
             attributeDeclarations.add(c);
             break;
         case 2:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), AGD), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), AGD), c);
             attributeGroupDefinitions.add(c);
             break;
         case 8:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), MGD), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), MGD), c);
             modelGroupDefinitions.add(c);
             break;
         case 9:
-            h.put(makeKey(c.getTargetNamespace(), c.getName(), ND), c);
+            byKey.put(makeKey(c.getTargetNamespace(), c.getName(), ND), c);
             notationDeclarations.add(c);
             break;
         default:
@@ -156,36 +156,36 @@ public final class SchemaImpl extends BaseImpl implements Schema {
     }
 
     public TypeDefinitionBase getTopLevelTypeDefinition(String uri, String local) {
-        return (TypeDefinitionBase) h.get(makeKey(uri, local, TD));
+        return (TypeDefinitionBase) byKey.get(makeKey(uri, local, TD));
     }
 
     public AttributeDeclaration getTopLevelAttributeDeclaration(String uri, 
                                                                 String local) {
-        return (AttributeDeclaration) h.get(makeKey(uri, local, AD));
+        return (AttributeDeclaration) byKey.get(makeKey(uri, local, AD));
     }
 
     public ElementDeclaration getTopLevelElementDeclaration(String uri, 
                                                             String local) {
-        return (ElementDeclaration) h.get(makeKey(uri, local, ED));
+        return (ElementDeclaration) byKey.get(makeKey(uri, local, ED));
     }
 
     public AttributeGroupDefinition getTopLevelAttributeGroupDefinition(String uri, 
                                                                         String local) {
-        return (AttributeGroupDefinition) h.get(makeKey(uri, local, AGD));
+        return (AttributeGroupDefinition) byKey.get(makeKey(uri, local, AGD));
     }
 
     public ModelGroupDefinition getTopLevelModelGroupDefinition(String uri, 
                                                                 String local) {
-        return (ModelGroupDefinition) h.get(makeKey(uri, local, MGD));
+        return (ModelGroupDefinition) byKey.get(makeKey(uri, local, MGD));
     }
 
     public NotationDeclaration getTopLevelNotationDeclaration(String uri, 
                                                               String local) {
-        return (NotationDeclaration) h.get(makeKey(uri, local, ND));
+        return (NotationDeclaration) byKey.get(makeKey(uri, local, ND));
     }
 
-    public Base getTopLevelComponent(String uri, String local, int t) {
-        switch (t) {
+    public Base getTopLevelComponent(String uri, String local, int kind) {
+        switch (kind) {
         case 4:
         case 12:
             return getTopLevelTypeDefinition(uri, local);

@@ -37,7 +37,7 @@ public final class WildcardImpl
         return false;
     }
 
-    private void setPC(String s) {
+    private void setProcessContents(String s) {
         if(s==null || s.equals("strict"))
             processContents = WildcardImpl.STRICT;
         else if(s.equals("lax"))

@@ -17,7 +17,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/* The jobs: load, print, printAsHTML, process() and look-up. */
+/* The loader as used: load, print, printAsHTML, process() and look-up. */
 public class LoaderImplTest {
     private static final String ORDER = "order.xsd";
 

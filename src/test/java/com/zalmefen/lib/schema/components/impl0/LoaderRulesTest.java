@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/* Ref resolution, complex types and the mended slips. */
+/* Ref resolution, complex types and the loading rules. */
 public class LoaderRulesTest {
     private static SchemaImpl load(String body) throws Exception {
         return Xsd.load("", body);

@@ -55,9 +55,9 @@ public final class Generator {
 
     public void generate(int t, File dir) {
         char kind = code[t];
-        if (kind == '\u000e') {
+        if (kind == Codes.SIMPLE_TYPE) {
             gst.generate(t, dir);
-        } else if (kind == '\u000f') {
+        } else if (kind == Codes.COMPLEX_TYPE) {
             gct.generate(t, dir);
         } else {
             throw new SchemaException("Not a TYPE.");
@@ -82,18 +82,17 @@ public final class Generator {
     }
 
     private String getDoc(int t) {
-        int p0 = walker.getPTRTo(t, 'F');
-        if (p0 == -1)
+        int annotation = walker.getPTRTo(t, Codes.ANNOTATION);
+        if (annotation == -1)
             return null;
         // To do: use a stringbuffer
         String doc = "";
-        for (int a = p0+1;  code[a] != 0x01;  a += 2) {
-            if (code[a] == 0xc8) {
-                int px = code[a+1];
-                if (code[px] == 'G') {
-                    int y = code[a+1];
-                    for (int b = y+1;  code[b] != 1;  b+=2) {
-                        if (code[b] == 0xfa) {
+        for (int a = annotation+1;  code[a] != Codes.END;  a += 2) {
+            if (code[a] == Codes.PTR) {
+                int child = code[a+1];
+                if (code[child] == Codes.DOCUMENTATION) {
+                    for (int b = child+1;  code[b] != Codes.END;  b+=2) {
+                        if (code[b] == Codes.CHARACTERS) {
                             doc += walker.getString(code[b+1]);
                         }
                     }
@@ -290,7 +289,7 @@ public final class Generator {
     protected void generateOriginals(PrintStream typeO, int t, String typeC) {
         typeO.println("  // The name of the type as it was in the schema");
         typeO.println("  public java.lang.String originalNameOfType() {");
-        int p   = walker.getProperty(t, '\u00cb');
+        int p   = walker.getProperty(t, Codes.NAME);
         String originalName = "";
         if (p == -1) {
             typeO.println("    return null;");

@@ -45,9 +45,9 @@ public final class GeneratorSimpleType {
         this.update();
 
         boolean hasPackage = packageName != null && !packageName.equals("");
-        boolean isRestriction = this.walker.getPTRTo(typeIndex, '4') != -1;
-        boolean isUnion = this.walker.getPTRTo(typeIndex, '!') != -1;
-        boolean isList = this.walker.getPTRTo(typeIndex, '3') != -1;
+        boolean isRestriction = this.walker.getPTRTo(typeIndex, Codes.RESTRICTION) != -1;
+        boolean isUnion = this.walker.getPTRTo(typeIndex, Codes.UNION) != -1;
+        boolean isList = this.walker.getPTRTo(typeIndex, Codes.LIST) != -1;
 
         // Header.
         out.println(Generator.HEADER);
@@ -150,13 +150,13 @@ public final class GeneratorSimpleType {
             return;
         }
 
-        if (typeIndex > 0 && this.walker.getPTRTo(typeIndex, '4') == -1) {
+        if (typeIndex > 0 && this.walker.getPTRTo(typeIndex, Codes.RESTRICTION) == -1) {
 
             // LIST and UNION
             // --------------------------------------------------------------
-            if (this.walker.getPTRTo(typeIndex, '3') != -1) {
+            if (this.walker.getPTRTo(typeIndex, Codes.LIST) != -1) {
                 this.generateCheckingCodeForListSimpleType(typeIndex, id, out, arg, indent);
-            } else if (this.walker.getPTRTo(typeIndex, '!') != -1) {
+            } else if (this.walker.getPTRTo(typeIndex, Codes.UNION) != -1) {
                 this.generateCheckingCodeForUnionSimpleType(typeIndex, id, out, arg, indent);
             } else {
                 throw new SchemaException("Neither RESTRICTION, nor LIST, nor UNION. @" + typeIndex);
@@ -197,7 +197,7 @@ public final class GeneratorSimpleType {
             } else if (baseIndex <= 0) {
                 this.generateCheckingCodeForBuiltIn(baseIndex, out, arg, indent);
             }
-            int facets = this.walker.getPTRTo(typeIndex, '4');
+            int facets = this.walker.getPTRTo(typeIndex, Codes.RESTRICTION);
             if (facets != -1) {
                 this.generateFacets(facets, id, out, arg, indent);
             }
@@ -346,7 +346,7 @@ public final class GeneratorSimpleType {
         if (typeIndex <= 0) {
             this.generateCheckingCodeForBuiltIn(id, out, arg, indent);
             return;
-        } else if (this.code[typeIndex] != '\u000e') {
+        } else if (this.code[typeIndex] != Codes.SIMPLE_TYPE) {
             throw new SchemaException("Not a built-in and not a SIMPLE_TYPE");
         }
         int baseIndex = this.walker.getBaseOf(typeIndex);
@@ -357,7 +357,7 @@ public final class GeneratorSimpleType {
             this.generateCheckingCodeForAtomicSimpleType0(baseIndex, id, out, arg, indent);
         }
 
-        int facets = this.walker.getPTRTo(typeIndex, '4');
+        int facets = this.walker.getPTRTo(typeIndex, Codes.RESTRICTION);
         if (facets != -1) {
             this.generateFacets(facets, id, out, arg, indent);
         }
@@ -376,11 +376,11 @@ public final class GeneratorSimpleType {
         loop: for (int i = facetsIndex + 1;; i += 2) {
             switch (this.code[i]) {
 
-                case '\u00c8':
+                case Codes.PTR:
                     facetIndex = this.code[i + 1];
                     break;
 
-                case '\u0001':
+                case Codes.END:
                     break loop;
 
                 default:
@@ -388,15 +388,15 @@ public final class GeneratorSimpleType {
                     continue;
             }
 
-            if (this.code[facetIndex] == 'F') {
-                // Fixed markers produce no checking code.
+            if (this.code[facetIndex] == Codes.ANNOTATION) {
+                // Annotations produce no checking code.
                 continue;
             }
             if (!Codes.isFacetHeader(this.code[facetIndex])) {
                 throw new SchemaException("A child of a RESTRICTION is not a facet. ");
             }
 
-            valueIndex = this.walker.getProperty(facetIndex, '\u00d3');
+            valueIndex = this.walker.getProperty(facetIndex, Codes.VALUE);
             if (valueIndex == -1) {
                 value = "";
             } else {
@@ -406,16 +406,16 @@ public final class GeneratorSimpleType {
             String bound = value + (value.matches("[-+]?[0-9]+") ? "L" : "D");
 
             switch (this.code[facetIndex]) {
-                case 'e':
+                case Codes.LENGTH:
                     out.println(indent + "_facet_length(" + arg + ", " + value + ");");
                     break;
-                case 'f':
+                case Codes.MIN_LENGTH:
                     out.println(indent + "_facet_minLength(" + arg + ", " + value + ");");
                     break;
-                case 'g':
+                case Codes.MAX_LENGTH:
                     out.println(indent + "_facet_maxLength(" + arg + ", " + value + ");");
                     break;
-                case 'i':
+                case Codes.ENUMERATION:
                     if (!hasEnumeration) {
                         out.print(indent + "");
                         if (!this.b0Declared) {
@@ -430,34 +430,34 @@ public final class GeneratorSimpleType {
                     out.print(indent + "_b0 = _b0 || _facet_enumeration(" + arg + ", \"");
                     out.println(escaped + "\");");
                     break;
-                case 'j':
+                case Codes.WHITESPACE:
                     if (BuiltInManager.getJavaType1(id).equals("String") && !value.equals("preserve")) {
                         out.println(indent + arg + " = _ws_" + value + "(" + arg + ");");
                     }
                     break;
-                case 'k':
+                case Codes.MAX_INCLUSIVE:
                     // TODO: Switch according to the type!
                     out.println(indent + "_facet_maxInclusive(" + arg + ", " + bound + ");");
                     break;
-                case 'l':
+                case Codes.MAX_EXCLUSIVE:
                     // TODO: Switch according to the type!
                     out.println(indent + "_facet_maxExclusive(" + arg + ", " + bound + ");");
                     break;
-                case 'm':
+                case Codes.MIN_INCLUSIVE:
                     // TODO: Switch according to the type!
                     out.println(indent + "_facet_minInclusive(" + arg + ", " + bound + ");");
                     break;
-                case 'o':
+                case Codes.MIN_EXCLUSIVE:
                     // TODO: Switch according to the type!
                     out.println(indent + "_facet_minExclusive(" + arg + ", " + bound + ");");
                     break;
-                case 'u':
+                case Codes.TOTAL_DIGITS:
                     out.println(indent + "_facet_totalDigits(" + arg + ", " + value + ");");
                     break;
-                case 'v':
+                case Codes.FRACTION_DIGITS:
                     out.println(indent + "_facet_fractionDigits(" + arg + ", " + value + ");");
                     break;
-                case 'h':
+                case Codes.PATTERN:
                     if (!hasPattern) {
                         out.print(indent);
                         if (!this.b1Declared) {

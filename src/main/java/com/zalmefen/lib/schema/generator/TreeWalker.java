@@ -50,7 +50,7 @@ public final class TreeWalker {
   public String getString(int p) {
     int q;
 
-    if (code[p] != '\u0002') throw new SchemaException(MESSAGE_STRING_EXPECTED);
+    if (code[p] != Codes.STRING) throw new SchemaException(MESSAGE_STRING_EXPECTED);
     q = p + 1;
     while (code[q++] != 0);
     return new String(code, p + 1, q - p - 2);
@@ -69,7 +69,7 @@ public final class TreeWalker {
   @return the uri part (full namespace)
   */
   public String getURI(int p) {
-    if (code[p] != '\u0003') throw new SchemaException(MESSAGE_QNAME_EXPECTED);
+    if (code[p] != Codes.QNAME) throw new SchemaException(MESSAGE_QNAME_EXPECTED);
     return getString(code[p + 1]);
   }
 
@@ -78,7 +78,7 @@ public final class TreeWalker {
   @return the local name part
   */
   public String getLocalName(int p) {
-    if (code[p] != '\u0003') throw new SchemaException(MESSAGE_QNAME_EXPECTED);
+    if (code[p] != Codes.QNAME) throw new SchemaException(MESSAGE_QNAME_EXPECTED);
     return getString(code[p + 2]);
   }
 
@@ -100,8 +100,8 @@ public final class TreeWalker {
   @return pointer to the node or -1 if no such node.
   */
   public int getPTRTo(int p, char header) {
-    for (p++; code[p] != '\u0001'; p += 2)
-      if (code[p] == '\u00c8' && code[code[p + 1]] == header) return code[p + 1];
+    for (p++; code[p] != Codes.END; p += 2)
+      if (code[p] == Codes.PTR && code[code[p + 1]] == header) return code[p + 1];
     return -1;
   }
 
@@ -112,8 +112,8 @@ public final class TreeWalker {
   @param stack stack to push the found nodes on (retains original values).
   */
   public void getPTRsTo(int p, char header, StackInt stack) {
-    for (p++; code[p] != '\u0001'; p += 2)
-      if (code[p] == '\u00c8' && code[code[p + 1]] == header) stack.push(code[p + 1]);
+    for (p++; code[p] != Codes.END; p += 2)
+      if (code[p] == Codes.PTR && code[code[p + 1]] == header) stack.push(code[p + 1]);
   }
 
   /** Get list of pointers to nodes; currently searches the direct property list only.
@@ -123,14 +123,14 @@ public final class TreeWalker {
   @param stack stack to push the found nodes on (retains original values).
   */
   public void getDeepPTRsTo(int p, char header, StackInt stack) {
-    for (p++; code[p] != '\u0001'; p += 2)
-      if (code[p] == '\u00c8' && code[code[p + 1]] == header) stack.push(code[p + 1]);
+    for (p++; code[p] != Codes.END; p += 2)
+      if (code[p] == Codes.PTR && code[code[p + 1]] == header) stack.push(code[p + 1]);
   }
 
   /**
   @return -1 if not found */
   private int find(int p, int mark) {
-    for (p++; code[p] != '\u0001'; p += 2)
+    for (p++; code[p] != Codes.END; p += 2)
       if (code[p] == mark) return p;
     return -1;
   }
@@ -193,7 +193,7 @@ public final class TreeWalker {
   @return schema ptr or -1 */
   private int findSchemaWithTarget(String uri) {
     int x;
-    for (x = code[2] + 1; code[x] != '\u0001'; x += 2)
+    for (x = code[2] + 1; code[x] != Codes.END; x += 2)
       if (equalsNullTerminated(uri, code, code[x] + 1)) return code[x + 1];
     return -1;
   }
@@ -203,7 +203,7 @@ public final class TreeWalker {
   @return schema ptr or -1 */
   private int findSchemaWithTarget(int uri) {
     int x;
-    for (x = code[2] + 1; code[x] != '\u0001'; x += 2)
+    for (x = code[2] + 1; code[x] != Codes.END; x += 2)
       if (code[x] == uri) return code[x + 1];
     return -1;
   }
@@ -221,16 +221,16 @@ public final class TreeWalker {
     int uri;
     int local;
 
-    if (code[qname] != '\u0003') throw new SchemaException(MESSAGE_QNAME_EXPECTED);
+    if (code[qname] != Codes.QNAME) throw new SchemaException(MESSAGE_QNAME_EXPECTED);
     uri = code[qname + 1];
     local = code[qname + 2];
 
     if ((sch = findSchemaWithTarget(uri)) == -1) return -1;
-    for (x = sch + 1; code[x] != '\u0001'; x += 2)
-      if (code[x] == '\u00c8') {
+    for (x = sch + 1; code[x] != Codes.END; x += 2)
+      if (code[x] == Codes.PTR) {
         p = code[x + 1];
-        if (code[p] == '\u000b' || code[p] == '\f') {
-          r = getProperty(p, '\u00cb');
+        if (code[p] == Codes.ELEMENT || code[p] == Codes.ATTRIBUTE) {
+          r = getProperty(p, Codes.NAME);
           if (r != -1 && (local == r)) return p;
         }
       }
@@ -249,11 +249,11 @@ public final class TreeWalker {
     int r;
 
     if ((sch = findSchemaWithTarget(uri)) == -1) return -1;
-    for (x = sch + 1; code[x] != '\u0001'; x += 2)
-      if (code[x] == '\u00c8') {
+    for (x = sch + 1; code[x] != Codes.END; x += 2)
+      if (code[x] == Codes.PTR) {
         p = code[x + 1];
-        if (code[p] == '\u000b' || code[p] == '\f') {
-          r = getProperty(p, '\u00cb');
+        if (code[p] == Codes.ELEMENT || code[p] == Codes.ATTRIBUTE) {
+          r = getProperty(p, Codes.NAME);
           if (r != -1 && local.equals(getString(r))) return p;
         }
       }
@@ -273,18 +273,18 @@ public final class TreeWalker {
     int uri;
     int local;
 
-    if (code[qname] != '\u0003') throw new SchemaException(MESSAGE_QNAME_EXPECTED);
+    if (code[qname] != Codes.QNAME) throw new SchemaException(MESSAGE_QNAME_EXPECTED);
     uri = code[qname + 1];
     local = code[qname + 2];
 
     if (isSchemaQualified(uri)) return (-BuiltInManager.getId(getString(local)));
 
     if ((sch = findSchemaWithTarget(uri)) == -1) return 1;
-    for (x = sch + 1; code[x] != '\u0001'; x += 2)
-      if (code[x] == '\u00c8') {
+    for (x = sch + 1; code[x] != Codes.END; x += 2)
+      if (code[x] == Codes.PTR) {
         p = code[x + 1];
-        if (code[p] == '\u000e' || code[p] == '\u000f') {
-          r = getProperty(p, '\u00cb');
+        if (code[p] == Codes.SIMPLE_TYPE || code[p] == Codes.COMPLEX_TYPE) {
+          r = getProperty(p, Codes.NAME);
           if (r != -1 && (local == r)) return p;
         }
       }
@@ -305,11 +305,11 @@ public final class TreeWalker {
     if (isSchemaQualified(uri)) return (-BuiltInManager.getId(local));
 
     if ((sch = findSchemaWithTarget(uri)) == -1) return 1;
-    for (x = sch + 1; code[x] != '\u0001'; x += 2)
-      if (code[x] == '\u00c8') {
+    for (x = sch + 1; code[x] != Codes.END; x += 2)
+      if (code[x] == Codes.PTR) {
         p = code[x + 1];
-        if (code[p] == '\u000e' || code[p] == '\u000f') {
-          r = getProperty(p, '\u00cb');
+        if (code[p] == Codes.SIMPLE_TYPE || code[p] == Codes.COMPLEX_TYPE) {
+          r = getProperty(p, Codes.NAME);
           if (r != -1 && local.equals(getString(r))) return p;
         }
       }
@@ -323,7 +323,7 @@ public final class TreeWalker {
   */
   public int findTopLevelTypeWithContext(int qname, int context) {
     // an empty uri is resolved against the target namespace of the context
-    if (code[code[qname+1]+1] == '\0')
+    if (code[code[qname+1]+1] == Codes.ZERO)
       return findTopLevelType(getTargetNamespaceOf(context), getLocalName(qname));
     else
       return findTopLevelType(qname);
@@ -341,15 +341,15 @@ public final class TreeWalker {
     int ct;
     int st;
 
-    if (code[e] != '\u000b' && code[e] != '\f') throw new SchemaException(MESSAGE_ELEMENT_OR_ATTRIBUTE_EXPECTED + "");
-    if ((r = getProperty(e, '\u00d5')) != -1) {
+    if (code[e] != Codes.ELEMENT && code[e] != Codes.ATTRIBUTE) throw new SchemaException(MESSAGE_ELEMENT_OR_ATTRIBUTE_EXPECTED + "");
+    if ((r = getProperty(e, Codes.REF)) != -1) {
       if ((e = findTopLevelElementOrAttribute(r)) == -1) throw new SchemaException("Unsatisfied ref from @" + e0 + " to " + getQName(r));
       if (code[e0] != code[e]) throw new SchemaException("Incompatible ref from @" + e0 + " to @" + e);
     }
 
-    t = getProperty(e, '\u00cc');
-    ct = getPTRTo(e, '\u000f');
-    st = getPTRTo(e, '\u000e');
+    t = getProperty(e, Codes.TYPE);
+    ct = getPTRTo(e, Codes.COMPLEX_TYPE);
+    st = getPTRTo(e, Codes.SIMPLE_TYPE);
 
     if (t != -1) {
       if ((r = findTopLevelTypeWithContext(t, e)) == 1) throw new SchemaException("Unsatisfied type attribute from @" + e + " to " + getQName(t));
@@ -386,35 +386,35 @@ public final class TreeWalker {
     int un;
     int b;
 
-    if (code[t] == '\u000f') {
-      cc = getPTRTo(t, '\u0011');
-      sc = getPTRTo(t, '\u0010');
+    if (code[t] == Codes.COMPLEX_TYPE) {
+      cc = getPTRTo(t, Codes.COMPLEX_CONTENT);
+      sc = getPTRTo(t, Codes.SIMPLE_CONTENT);
 
       if (cc != -1) {
-        ex = getPTRTo(cc, '5');
-        re = getPTRTo(cc, '4');
+        ex = getPTRTo(cc, Codes.EXTENSION);
+        re = getPTRTo(cc, Codes.RESTRICTION);
 
         if (ex != -1) {
-          if ((b = getProperty(ex, '\u00cf')) == -1) throw new SchemaException("Extension without a base @" + ex);
+          if ((b = getProperty(ex, Codes.BASE)) == -1) throw new SchemaException("Extension without a base @" + ex);
           return findTopLevelType(b);
         }
         else if (re != -1) {
-          if ((b = getProperty(re, '\u00cf')) == -1) throw new SchemaException("Restriction without a base @" + re);
+          if ((b = getProperty(re, Codes.BASE)) == -1) throw new SchemaException("Restriction without a base @" + re);
           return findTopLevelType(b);
         }
         else throw new SchemaException("Complex content without extension/restriction @" + cc);
       }
       else if (sc != -1) {
-        ex = getPTRTo(sc, '5');
-        re = getPTRTo(sc, '4');
+        ex = getPTRTo(sc, Codes.EXTENSION);
+        re = getPTRTo(sc, Codes.RESTRICTION);
 
         if (ex != -1) {
-          if ((b = getProperty(ex, '\u00cf')) == -1) throw new SchemaException("Extension without a base @" + ex);
+          if ((b = getProperty(ex, Codes.BASE)) == -1) throw new SchemaException("Extension without a base @" + ex);
           return findTopLevelType(b);
         }
         else if (re != -1) {
-          if ((b = getProperty(re, '\u00cf')) == -1) {
-            if ((b = getPTRTo(re, '\u000e')) != -1) return b;
+          if ((b = getProperty(re, Codes.BASE)) == -1) {
+            if ((b = getPTRTo(re, Codes.SIMPLE_TYPE)) != -1) return b;
             throw new SchemaException("Restriction without a base @" + re);
           }
           return findTopLevelType(b);
@@ -423,14 +423,14 @@ public final class TreeWalker {
       }
       else return 1;
     }
-    else if (code[t] == '\u000e') {
-      re = getPTRTo(t, '4');
-      li = getPTRTo(t, '3');
-      un = getPTRTo(t, '!');
+    else if (code[t] == Codes.SIMPLE_TYPE) {
+      re = getPTRTo(t, Codes.RESTRICTION);
+      li = getPTRTo(t, Codes.LIST);
+      un = getPTRTo(t, Codes.UNION);
 
       if (re != -1) {
-        if ((b = getProperty(re, '\u00cf')) == -1) {
-          if ((b = getPTRTo(re, '\u000e')) != -1) return b;
+        if ((b = getProperty(re, Codes.BASE)) == -1) {
+          if ((b = getPTRTo(re, Codes.SIMPLE_TYPE)) != -1) return b;
           throw new SchemaException("Restriction without a base @" + re);
         }
         return findTopLevelType(b);
@@ -454,7 +454,7 @@ public final class TreeWalker {
     if (t == 1) return "java.lang.Object/*unknown*/";
 
 
-    if (code[t] != '\u000e' && code[t] != '\u000f') throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
+    if (code[t] != Codes.SIMPLE_TYPE && code[t] != Codes.COMPLEX_TYPE) throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
     if (isSoapArray(t)) {
       return soapArrayDeclarationToJava(t);
     }
@@ -464,17 +464,17 @@ public final class TreeWalker {
     int outerName;
     String target;
     target = getTargetNamespaceOf(t);
-    if ((name = getProperty(t, '\u00cb')) == -1) {   // anonymous
-      if ((p = getProperty(t, '\u0104')) != -1) {
-        if (code[p] == '\u000b' || code[p] == '\f') {
-          outerName = getProperty(p, '\u00cb');
+    if ((name = getProperty(t, Codes.NAME)) == -1) {   // anonymous
+      if ((p = getProperty(t, Codes.PARENT)) != -1) {
+        if (code[p] == Codes.ELEMENT || code[p] == Codes.ATTRIBUTE) {
+          outerName = getProperty(p, Codes.NAME);
           if (outerName != -1) return withPackage(target, owner.getMapper().toClassIdentifier(getString(outerName)));
         }
       }
       return withPackage(target, "T_" + t);
     }
     else {
-      name = getProperty(t, '\u00cb');
+      name = getProperty(t, Codes.NAME);
       return withPackage(target, owner.getMapper().toClassIdentifier(getString(name)));
     }
   }
@@ -545,18 +545,18 @@ public final class TreeWalker {
   @return pointer to i.type of the list, built-int number or 1 if anyType.
   */
   public int getItemTypeOfList(int t) {
-    if (code[t] != '\u000e') throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
+    if (code[t] != Codes.SIMPLE_TYPE) throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
 
     {
       int l;
       int itemTypeQName;
       int itemType;
 
-      if ((l = getPTRTo(t, '3')) == -1) throw new SchemaException("Pointer to a simple type derived by list expected. @" + t);
+      if ((l = getPTRTo(t, Codes.LIST)) == -1) throw new SchemaException("Pointer to a simple type derived by list expected. @" + t);
 
-      itemTypeQName = getProperty(l, '\u00d9');
+      itemTypeQName = getProperty(l, Codes.ITEM_TYPE);
       if (itemTypeQName == -1) {
-        itemType = getPTRTo(l, '\u000e');      // inner type
+        itemType = getPTRTo(l, Codes.SIMPLE_TYPE);      // inner type
 
         return (itemType == -1) ? 1 : itemType;
       }
@@ -570,7 +570,7 @@ public final class TreeWalker {
   public boolean isFinal(int t) {
     if (t <= 1) return false;    // built in
 
-    return getProperty(t, '\u00fc') == 1;
+    return getProperty(t, Codes.FINAL) == 1;
   }
 
   /**
@@ -582,9 +582,9 @@ public final class TreeWalker {
   @return true if it derives from soap's array
   */
   public boolean isSoapArray(int t) {
-    if (t > 1 && code[t] != '\u000e' && code[t] != '\u000f') throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
+    if (t > 1 && code[t] != Codes.SIMPLE_TYPE && code[t] != Codes.COMPLEX_TYPE) throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
     for (; t > 1; t = getBaseOf(t)) {
-      if (code[t] == '\u000e') return false;
+      if (code[t] == Codes.SIMPLE_TYPE) return false;
       if (t == pSoapArray) return true;
     }
     return false;
@@ -595,8 +595,8 @@ public final class TreeWalker {
   @return pointer to schema pointer or -1 */
   public int getOwnerSchemaOf(int x) {
     do {
-      if (code[x] == '\n') return x;
-      x = getProperty(x, '\u0104');
+      if (code[x] == Codes.SCHEMA) return x;
+      x = getProperty(x, Codes.PARENT);
     } while (x > 1);
     return -1;
   }
@@ -610,7 +610,7 @@ public final class TreeWalker {
 
     if ((sch = getOwnerSchemaOf(x)) == -1) return "";
 
-    target = getProperty(sch, '\u00d4');
+    target = getProperty(sch, Codes.TARGET_NAMESPACE);
     return (target != -1) ? getString(target) : "";
   }
 
@@ -623,33 +623,33 @@ public final class TreeWalker {
   */
   public String soapArrayDeclarationToJava(int t) {
     if (t > 1) {
-      if (code[t] != '\u000e' && code[t] != '\u000f') throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
+      if (code[t] != Codes.SIMPLE_TYPE && code[t] != Codes.COMPLEX_TYPE) throw new SchemaException(MESSAGE_TYPE_EXPECTED + "");
     }
 
     if (t == pSoapArray) return "java.lang.Object[]/*a*/";
     int cc;
-    cc = getPTRTo(t, '\u0011');
+    cc = getPTRTo(t, Codes.COMPLEX_CONTENT);
     if (cc == -1) return "java.lang.Object[]/*b*/";
 
     int re;
-    re = getPTRTo(cc, '4');
+    re = getPTRTo(cc, Codes.RESTRICTION);
     if (re == -1) return "java.lang.Object[]/*c*/";
 
     {
       int y;
       y = re + 1;
-      for (; code[y] != '\u0001'; y += 2)
-        if (code[y] == '\u00c8' && code[code[y+1]] == '\f') {
+      for (; code[y] != Codes.END; y += 2)
+        if (code[y] == Codes.PTR && code[code[y+1]] == Codes.ATTRIBUTE) {
           int attribute;
           attribute = code[y+1];
           int ref;
-          ref = getProperty(attribute, '\u00d5');
+          ref = getProperty(attribute, Codes.REF);
           if (ref != -1 && equalsNullTerminated("http://schemas.xmlsoap.org/soap/encoding/", code, code[ref+1] + 1))
             if (equalsNullTerminated("arrayType", code, code[ref+2] + 1)) {
               int atq;
               int atd;
-              atq = getProperty(attribute, '\u00fe');
-              atd = getProperty(attribute, '\u00ff');
+              atq = getProperty(attribute, Codes.ARRAY_TYPE_QNAME);
+              atd = getProperty(attribute, Codes.ARRAY_TYPE_DIMENSIONS);
               if (atq == -1 || atd == -1) return "java.lang.Object[]/*d*/";
 
               StringBuffer buffer;
@@ -670,11 +670,11 @@ public final class TreeWalker {
     }
 
     int seq;
-    seq = getPTRTo(re, ' ');
+    seq = getPTRTo(re, Codes.SEQUENCE);
     if (seq == -1) return "java.lang.Object[]/*e*/";
 
     int el;
-    el = getPTRTo(seq, '\u000b');
+    el = getPTRTo(seq, Codes.ELEMENT);
     if (el == -1) return "java.lang.Object[]/*f*/";
 
     int elType;

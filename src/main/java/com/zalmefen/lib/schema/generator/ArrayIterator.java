@@ -35,7 +35,6 @@ public class ArrayIterator implements Enumeration
 
 	public Object nextElement() throws NoSuchElementException
 	{
-		if(hasNextPosition) {}
 		int i=0;
 		Object curArr = arrPtr;
 		for(;i<dimension_count-1;++i)

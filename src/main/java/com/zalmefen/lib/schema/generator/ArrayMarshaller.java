@@ -363,7 +363,6 @@ public class ArrayMarshaller
 		{
 			StringBuffer arrayType = new StringBuffer();
 			StringBuffer arrayNamespace = new StringBuffer();
-			StringBuffer dummyType = new StringBuffer();
 			int[] dimensions = getArrayDimensions(arrayPtr, arrayType, arrayNamespace);
 			
 			int arrayContentType = getSchemaType(getArrayComponentClass(arrayPtr.getClass()), arrayType, arrayNamespace);

@@ -296,8 +296,7 @@ public class ArrayUnmarshaller {
         Object arrayPtr = Array.newInstance(arrayType, dimensions);
 
         //Wrap the array into an iterator
-        ArrayIterator result = new ArrayIterator(dimensions, arrayPtr);
-        return result;
+        return new ArrayIterator(dimensions, arrayPtr);
     }
 
     /**

@@ -284,8 +284,7 @@ public abstract class ComplexType extends Base {
     }
 
 
-    public static void main(String[] psali) throws Exception {
-       int[] hello = {};
+    public static void main(String[] args) throws Exception {
     }
 
     protected abstract int      _d_count();

@@ -10,7 +10,7 @@ public class VFacet extends VBase {
     private String  nameOfFacet;
     private int     typeOfFacet;
     private String  value;
-    private long    value1;
+    private long    numericValue;
 
     protected VFacet() {
     }
@@ -23,7 +23,7 @@ public class VFacet extends VBase {
             err("","Value attribute required for a facet.");
 
         // numeric form of the value, if it is a number
-        try { value1 = Long.parseLong(value); }
+        try { numericValue = Long.parseLong(value); }
         catch( Exception e1 ) { }
 
         return this;
@@ -51,13 +51,13 @@ public class VFacet extends VBase {
     protected boolean validate( String content ) {
         switch( typeOfFacet ) {
         case 101:
-            return content.length()==value1;
+            return content.length()==numericValue;
 
         case 102:
-            return content.length()>=value1;
+            return content.length()>=numericValue;
 
         case 103:
-            return content.length()<=value1;
+            return content.length()<=numericValue;
 
         case 104:
             return new RegularExpression(value).matches(content);

@@ -12,7 +12,7 @@ public class VSimpleType extends VTypeBase implements Named {
     
     private VBase content;
     
-    protected String FINAL_ITEMS_1[] = new String[] { "list", "union", "restriction" };
+    protected String FINAL_ITEMS[] = new String[] { "list", "union", "restriction" };
     
     protected VSimpleType() {
     }
@@ -20,10 +20,10 @@ public class VSimpleType extends VTypeBase implements Named {
     protected final VSimpleType init(String name, String sFinal) {
         clear();
         this.name = name;
-        boolean[] ba = parseList(sFinal, FINAL_ITEMS_1, null, "#all", "final");
-        finalList = ba[0];
-        finalUnion = ba[1];
-        finalRestriction = ba[2];
+        boolean[] flags = parseList(sFinal, FINAL_ITEMS, null, "#all", "final");
+        finalList = flags[0];
+        finalUnion = flags[1];
+        finalRestriction = flags[2];
         return this;
     }
     

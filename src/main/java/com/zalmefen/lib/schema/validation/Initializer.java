@@ -153,7 +153,7 @@ final class Initializer
 		}
 		else if (name.equals("all") || name.equals("choice") || name.equals("sequence"))
 		{
-			VModelBase m = name.equals("all") ? new VAll() : name.equals("choice") ? (VModelBase)new VChoice() : new VSequence();
+			VModelBase m = name.equals("all") ? new VAll() : name.equals("choice") ? new VChoice() : new VSequence();
 			m.setContext(this.sv, owner, parent, x);
 			m.init();
 			v = m;

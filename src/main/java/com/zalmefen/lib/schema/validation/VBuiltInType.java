@@ -31,7 +31,7 @@ final class VBuiltInType extends VSimpleType {
     private VBuiltInType(SchemaValidator sv, String name, ValidationState context) {
         setContext(sv, null, null, null);
         init(name, null);
-        this.dv = (XSSimpleType) SchemaDVFactory.getInstance().getBuiltInType(name);
+        this.dv = SchemaDVFactory.getInstance().getBuiltInType(name);
         this.context = context;
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 
 final
-public class VElement extends VParticleBase implements com.zalmefen.lib.schema.validation.Named {
+public class VElement extends VParticleBase implements Named {
 
     // members corresponding to attribute specified information items
     private String  name;
@@ -102,7 +102,7 @@ public class VElement extends VParticleBase implements com.zalmefen.lib.schema.v
         if( type!=null )
             type.prepare();
         for( int i=0; i<uniquenessConstraints.size(); i++)
-            ((VBase)uniquenessConstraints.get(i)).prepare();
+            uniquenessConstraints.get(i).prepare();
     }
 
     public String getName() {

@@ -232,11 +232,11 @@ final class Initializer
 		}
 		else if (name.equals("extension"))
 		{
-			VExtension r = new VExtension();
-			r.setContext(this.sv, owner, parent, x);
+			VExtension e = new VExtension();
+			e.setContext(this.sv, owner, parent, x);
 			q = qname(x, "base");
-			r.init(q[0], q[1]);
-			v = r;
+			e.init(q[0], q[1]);
+			v = e;
 		}
 		else if (isFacet(name))
 		{

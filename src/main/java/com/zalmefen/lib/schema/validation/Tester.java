@@ -31,7 +31,7 @@ public final class Tester
 	private static final String C_NOT_OK = "red";
 
 	private static final String[] TARGETS = {"schema", "expected", "comment"};
-	private static String[] sa = new String[3];
+	private static String[] piData = new String[TARGETS.length];
 	
 	public static void main(String[] args) throws Exception
 	{
@@ -58,12 +58,12 @@ public final class Tester
 			if (!getExtension(filename).equals(".xml"))
 				continue;
 
-			Arrays.fill(sa, null);
-			piExtractor.extract(filename, TARGETS, sa);
-			filenameXSD = sa[0];
-			expectedResult = "1".equals(sa[1]);
-			comment = sa[2] == null ? "" : sa[2];
-			if (sa[0] == null || sa[1] == null)
+			Arrays.fill(piData, null);
+			piExtractor.extract(filename, TARGETS, piData);
+			filenameXSD = piData[0];
+			expectedResult = "1".equals(piData[1]);
+			comment = piData[2] == null ? "" : piData[2];
+			if (piData[0] == null || piData[1] == null)
 			{
 				addResult(filename, "There is no associated schema, or no associated result", C_NO_ASSOC);
 				continue;

@@ -54,8 +54,8 @@ public class VList extends VBase {
     protected void validate(String s) {
         
         // tokenize s and validate each token against itemType
-        String temp[] = VBase.tokenizeAndResize(s, null);
-        for( int i=0; i<temp.length && temp[i]!=null; i++)
-            itemType.validate(temp[i]);
+        String tokens[] = VBase.tokenizeAndResize(s, null);
+        for( int i=0; i<tokens.length && tokens[i]!=null; i++)
+            itemType.validate(tokens[i]);
     }
 }

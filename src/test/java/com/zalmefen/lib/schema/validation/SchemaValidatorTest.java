@@ -20,7 +20,7 @@ public class SchemaValidatorTest {
     @Test
     public void loadPrintValidate() throws Exception {
         File dir = tmp.getRoot();
-        Schemas.writeRecipe(dir);
+        Schemas.writeSample(dir);
         SchemaValidator v = new SchemaValidator();
         v.load(new File(dir, "s.xsd").getPath());
 

@@ -9,7 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-/** Helpers of the tests: inline schemas and instances, and the recipe's files. */
+/** Helpers of the tests: inline schemas and instances, and a sample schema with its instances. */
 final class Schemas {
 
     static final String XS = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'";
@@ -26,7 +26,7 @@ final class Schemas {
     }
 
     // s.xsd with one valid (ok.xml) and one invalid (bad.xml) instance
-    static void writeRecipe(File dir) throws Exception {
+    static void writeSample(File dir) throws Exception {
         write(dir, "s.xsd", S_XSD);
         write(dir, "ok.xml", "<?schema s.xsd?><?expected 1?><?comment ok?>\n<root id='3'><b>red</b><n>1</n></root>\n");
         write(dir, "bad.xml", "<?schema s.xsd?><?expected 0?><?comment bad enum?>\n<root id='3'><b>blue</b></root>\n");

@@ -20,7 +20,7 @@ public class TesterTest {
     @Test
     public void batchRun() throws Exception {
         File dir = tmp.getRoot();
-        Schemas.writeRecipe(dir);
+        Schemas.writeSample(dir);
         // two files without PIs: with any directory order, one is likely to follow a file with PIs
         Schemas.write(dir, "nopi.xml", "<root id='1'/>");
         Schemas.write(dir, "nopi2.xml", "<root id='1'/>");

@@ -153,7 +153,7 @@ final class Initializer
 		}
 		else if (name.equals("all") || name.equals("choice") || name.equals("sequence"))
 		{
-			VModelBase m = name.equals("all") ? new VAll() : name.equals("choice") ? (VModelBase)new VChoice() : new VSequence();
+			VModelBase m = name.equals("all") ? new VAll() : name.equals("choice") ? new VChoice() : new VSequence();
 			m.setContext(this.sv, owner, parent, x);
 			m.init();
 			v = m;
@@ -232,11 +232,11 @@ final class Initializer
 		}
 		else if (name.equals("extension"))
 		{
-			VExtension r = new VExtension();
-			r.setContext(this.sv, owner, parent, x);
+			VExtension e = new VExtension();
+			e.setContext(this.sv, owner, parent, x);
 			q = qname(x, "base");
-			r.init(q[0], q[1]);
-			v = r;
+			e.init(q[0], q[1]);
+			v = e;
 		}
 		else if (isFacet(name))
 		{

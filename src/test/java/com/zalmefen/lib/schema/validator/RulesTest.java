@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Content models, facets, attributes and the mended slips, through validate(String, String). */
+/** Content models, facets and attributes, through validate(String, String). */
 public class RulesTest {
 
   @Rule

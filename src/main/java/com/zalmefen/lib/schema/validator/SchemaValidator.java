@@ -108,8 +108,7 @@ public final class SchemaValidator {
     }else{
       throw new SchemaValidationException();
     }
-    boolean result=vr.cvcAssessElt(validationRoot,null,false,null);
-    return result;
+    return vr.cvcAssessElt(validationRoot,null,false,null);
   }
 
   public boolean validate(String xmlFile,String xsdFile)
@@ -127,8 +126,7 @@ public final class SchemaValidator {
     xsd=builder.parse(xsdFile);
     Loader loader=new com.zalmefen.lib.schema.components.impl0.LoaderImpl();
     Schema schema=loader.load(xsd);
-    boolean result=validate(xml,schema);
-    return result;
+    return validate(xml,schema);
   }
 
   protected void getContributionLocations(Vector v){
@@ -189,8 +187,7 @@ public final class SchemaValidator {
       }
     }
     try{
-      Document document=documentBuilder.parse(location);
-      return document;
+      return documentBuilder.parse(location);
     }catch(Exception e){
       throw new SchemaValidationException(e);
     }

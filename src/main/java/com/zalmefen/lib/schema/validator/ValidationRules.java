@@ -88,8 +88,7 @@ final class ValidationRules {
 			String s = e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type");
 			String uri = QNameResolver.qnameToURI(s, e);
 			String local = QNameResolver.qnameToLocalName(s);
-			TypeDefinitionBase tdLocal = owner.schema.getTopLevelTypeDefinition(uri, local);
-			td = tdLocal;
+			td = owner.schema.getTopLevelTypeDefinition(uri, local);
 		}
 		if (td != null) {
 			boolean r = cvcType(e, td);
@@ -281,8 +280,7 @@ final class ValidationRules {
 				String[] tokens = ListSplitter.split(s);
 				// 1.1 ... if at least one "token" ti does not satisfy cvc-datatype-valid(ti, Lexical Space) ...
 				for (int i = 0; i < tokens.length; i++) {
-					boolean b = cvcDatatypeValid(node, tokens[i], itemTD);
-					if (!b) {
+					if (!cvcDatatypeValid(node, tokens[i], itemTD)) {
 						return false;
 					}
 				}
@@ -358,8 +356,7 @@ final class ValidationRules {
 					enumerationValid = enumerationValid || cvcEnumerationValid(node, s, td, f);
 				}
 				else {
-					boolean x = cvcFacetValid(node, s, td, f, ff, o);
-					if (!x) {
+					if (!cvcFacetValid(node, s, td, f, ff, o)) {
 						returnValue = false;
 						break;
 					}
@@ -433,8 +430,7 @@ final class ValidationRules {
 		// 5 The element information item with the given actual ·children· satisfies the first applicable set of conditions given ...
 		//   If the item is ·valid· with respect to a type definition as per Element Locally Valid (Type) ...
 		if ( ((vcd == null && vcf == null) || hasChildElementsOrContent(e)) || clause32Applied) {
-			boolean v = cvcType(e, td);
-			if (!v) {
+			if (!cvcType(e, td)) {
 				owner.con.sicEltErrorCode(e, "cvc-elt.5.2.1", "Element not valid with respect to its type definition");
 				return false;
 			}
@@ -470,8 +466,7 @@ final class ValidationRules {
 		FundamentalFacets ff = std.getFundamentalFacets();
 		Object obj0 = ff.parse(f.getValue());
 		Object obj1 = ff.parse(s);
-		boolean r = ff.equal(obj0, obj1);
-		return r;
+		return ff.equal(obj0, obj1);
 	}
 
 	// cvc-facet-valid
@@ -606,9 +601,7 @@ final class ValidationRules {
 	// cvc-model-group
 	protected boolean cvcModelGroup(NodeList list, int start, int end, ModelGroup mg, Element node) {
 		// cvc-model-group : if the local node is greedily mapped by <modelGroup, 1, 1> to the downward node sequence <S[start], ..., S[end-1]> ...
-		int x = iterateGreedilyOneStep(list, start, end, mg, node);
-		boolean r = (x == end);
-		return r;
+		return iterateGreedilyOneStep(list, start, end, mg, node) == end;
 	}
 
 	// cvc-particle
@@ -704,8 +697,7 @@ final class ValidationRules {
 			if (start == end) {
 				return -1;
 			}
-			boolean b = cvcWildcard(list.item(start), (Wildcard)term);
-			return b ? start+1 : -1;
+			return cvcWildcard(list.item(start), (Wildcard)term) ? start+1 : -1;
 		}
 		// Element Declarations
 		else if (tTerm == 5) {
@@ -762,8 +754,7 @@ final class ValidationRules {
 							}
 							matched = true;
 							found[i] = true;
-							boolean b = cvcElt((Element)currentNode, eds[i]);
-							if (!b) {
+							if (!cvcElt((Element)currentNode, eds[i])) {
 								r = -1;
 								owner.con.sicEltErrorCode((Element)currentNode, "cvc-particle.3.3", "Element participates in an xs:all group and is invalid");
 								break nodes;
@@ -814,8 +805,7 @@ final class ValidationRules {
 					if (r == -1) {
 						break;
 					}
-					boolean rr = cvcParticle(list, r0, r, x, node);
-					if (!rr) {
+					if (!cvcParticle(list, r0, r, x, node)) {
 						r = -1;
 						break;
 					}

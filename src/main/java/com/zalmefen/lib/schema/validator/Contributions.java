@@ -55,11 +55,11 @@ public final class Contributions {
     v.addAll(vValues);
   }
 
-  private void add(Node l, String oc, String an, Object v) {
-    vLocations.add(l == null ? PLACE_HOLDER : l);
-    vOutcomeCodes.add(oc);
-    vAugmentationNames.add(an);
-    vValues.add(v == null ? PLACE_HOLDER : v);
+  private void add(Node location, String outcomeCode, String augmentationName, Object value) {
+    vLocations.add(location == null ? PLACE_HOLDER : location);
+    vOutcomeCodes.add(outcomeCode);
+    vAugmentationNames.add(augmentationName);
+    vValues.add(value == null ? PLACE_HOLDER : value);
   }
 
   protected void suppressErrors() {

@@ -6,7 +6,7 @@ import com.zalmefen.lib.xml.parser.helpers.CharArray;
 
 final class PIExtractor extends EmptyDocHandler {
 
-  private XMLParser p;
+  private XMLParser parser;
   private Exception signal = new Exception();
   private String target;
   private String data;
@@ -18,14 +18,14 @@ final class PIExtractor extends EmptyDocHandler {
   final private static int MODE_MULTIPLE = 2;
 
   protected PIExtractor() throws Exception {
-    p = new XMLParser();
+    parser = new XMLParser();
   }
 
   protected String extract(String filename, String target) throws Exception {
     mode = MODE_SINGLE;
     this.target = target;
     try {
-      p.parse(filename, this);
+      parser.parse(filename, this);
     }
     catch (Exception e) {
       if (e == signal) {
@@ -42,7 +42,7 @@ final class PIExtractor extends EmptyDocHandler {
     this.targetArray = targetArray;
     this.dataArray = dataArray;
     try {
-      p.parse(filename, this);
+      parser.parse(filename, this);
     }
     catch (Exception e) {
       // keeps the instructions read before the error

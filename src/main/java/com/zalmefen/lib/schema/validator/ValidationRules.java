@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 final class ValidationRules {
 
 	private SchemaValidator owner;
-	private Hashtable regular = new Hashtable();
+	private Hashtable regularExpressions = new Hashtable();
 	private Stack stack = new Stack();
 	public static final boolean TRACE = false;
 
@@ -799,13 +799,13 @@ final class ValidationRules {
 			else if (mg.isCompositorSequence()) {
 				r = start;
 				for (int i = stack0; i < stack1; i++) {
-					Particle x = (Particle)stack.get(i);
+					Particle particle = (Particle)stack.get(i);
 					int r0 = r;
-					r = iterateGreedily(list, r, end, x, node);
+					r = iterateGreedily(list, r, end, particle, node);
 					if (r == -1) {
 						break;
 					}
-					if (!cvcParticle(list, r0, r, x, node)) {
+					if (!cvcParticle(list, r0, r, particle, node)) {
 						r = -1;
 						break;
 					}
@@ -1041,10 +1041,10 @@ final class ValidationRules {
 	}
 
 	private RegularExpression getRegularExpression(String pattern) {
-		RegularExpression re = (RegularExpression)regular.get(pattern);
+		RegularExpression re = (RegularExpression)regularExpressions.get(pattern);
 		if (re == null) {
 			re = new RegularExpression(pattern);
-			regular.put(pattern, re);
+			regularExpressions.put(pattern, re);
 		}
 		return re;
 	}

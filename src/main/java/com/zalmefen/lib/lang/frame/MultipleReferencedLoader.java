@@ -183,7 +183,7 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 	 * @throws ClassNotFoundException Si no encuentra la clase
 	 */
 	protected Class findClass(String name) throws ClassNotFoundException {
-		byte buffer[] = getIt(name.replace('.', '/') + ".class");
+		byte buffer[] = getBytes(name.replace('.', '/') + ".class");
 		return defineClass(name, buffer, 0, buffer.length, domain);
 	}
 
@@ -197,7 +197,7 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 	 */
 	public InputStream getLocalResourceAsStream(String name) {
 		try {
-			return new ByteArrayInputStream(getIt(name));
+			return new ByteArrayInputStream(getBytes(name));
 		} catch (ClassNotFoundException cnfe) {
 			return null;
 		}
@@ -236,7 +236,7 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 	 * @return Un array con los _bytes de la clase o fichero
 	 * @throws ClassNotFoundException Si no encuentra la clase
 	 */
-	private synchronized byte[] getIt(String name) throws ClassNotFoundException {
+	private synchronized byte[] getBytes(String name) throws ClassNotFoundException {
 		boolean toClose = false;
 		if (!isOpen) {
 			openFiles();

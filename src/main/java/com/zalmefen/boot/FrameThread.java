@@ -55,7 +55,7 @@ public class FrameThread implements Runnable {
             } catch (Exception e) {
                 // continue without code source / permissions
             }
-            FrameClassLoader parentLoaderF=new FrameClassLoader(parentLoader,frame.getJarsDirectoryName(), new ProtectionDomain(codeSource, perm));
+            FrameClassLoader frameLoader=new FrameClassLoader(parentLoader,frame.getJarsDirectoryName(), new ProtectionDomain(codeSource, perm));
 
             // next create CoreClassLoader
 
@@ -67,7 +67,7 @@ public class FrameThread implements Runnable {
             } catch (Exception e) {
                 // continue without code source / permissions
             }
-            CoreClassLoader coreLoader = new CoreClassLoader(parentLoaderF, frame.getManagersJar(), new ProtectionDomain(codeSource, perm));
+            CoreClassLoader coreLoader = new CoreClassLoader(frameLoader, frame.getManagersJar(), new ProtectionDomain(codeSource, perm));
 
             // connect FrameClassLoader to CoreClassLoader
             // and start server
@@ -75,7 +75,7 @@ public class FrameThread implements Runnable {
             Class frameworkClass = coreLoader.loadClass("com.zalmefen.core.Framework");
             Class [] classParameters = { classLoaderClass==null?(classLoaderClass=classForName("java.lang.ClassLoader")):classLoaderClass};
             Constructor constructor = frameworkClass.getConstructor(classParameters);
-            Object parameters[] = { parentLoaderF };
+            Object parameters[] = { frameLoader };
             Object obj = constructor.newInstance(parameters);
             Method targetMethod = frameworkClass.getDeclaredMethod("start", null);
             Boolean result = (Boolean) targetMethod.invoke(obj, null);

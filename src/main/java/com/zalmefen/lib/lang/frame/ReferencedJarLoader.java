@@ -322,8 +322,7 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 			}
 			return null;
 		}
-		String findName = name;
-		JarEntry entry = jarFile.getJarEntry(findName);
+		JarEntry entry = jarFile.getJarEntry(name);
 		if (entry == null) {
 			if (toClose) {
 				closeFile();

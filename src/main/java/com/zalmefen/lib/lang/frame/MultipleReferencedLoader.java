@@ -246,7 +246,7 @@ public class MultipleReferencedLoader extends ReferencedLoader implements Timeou
 				isUsed = true;
 				toClose = false;
 			}
-		} else if (lastTimeout >= 0) {
+		} else if (lastTimeout >= ALWAYS) {
 			isUsed = true;
 			toClose = false;
 		}

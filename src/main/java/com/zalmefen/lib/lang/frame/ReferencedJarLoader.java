@@ -189,7 +189,7 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 				isUsed = true;
 				toClose = false;
 			}
-		} else if (lastTimeout >= 0) {
+		} else if (lastTimeout >= ALWAYS) {
 			isUsed = true;
 			toClose = false;
 		}
@@ -255,7 +255,7 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 				isUsed = true;
 				toClose = false;
 			}
-		} else if (lastTimeout >= 0) {
+		} else if (lastTimeout >= ALWAYS) {
 			isUsed = true;
 			toClose = false;
 		}
@@ -312,7 +312,7 @@ public class ReferencedJarLoader extends ReferencedLoader implements TimeoutList
 				isUsed = true;
 				toClose = false;
 			}
-		} else if (lastTimeout >= 0) {
+		} else if (lastTimeout >= ALWAYS) {
 			isUsed = true;
 			toClose = false;
 		}

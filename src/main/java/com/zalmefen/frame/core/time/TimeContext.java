@@ -22,21 +22,21 @@ public class TimeContext {
 	protected Map times = new HashMap();
 
 	/**
-	 * Avisar a <i>l</i> tras <i>delayTime</i> ms y luego cada <i>repeatTime</i> ms
+	 * Avisar a <i>listener</i> tras <i>delayTime</i> ms y luego cada <i>repeatTime</i> ms
 	 * (una sola vez si <i>repeatTime</i> no es mayor que cero).
-	 * @param l El oyente
+	 * @param listener El oyente
 	 * @param delayTime La espera hasta el primer aviso
 	 * @param repeatTime El periodo entre avisos
 	 */
-	public synchronized void registerTimeoutListener(final TimeoutListener l, long delayTime, long repeatTime) {
-		unregisterTimeoutListener(l);
+	public synchronized void registerTimeoutListener(final TimeoutListener listener, long delayTime, long repeatTime) {
+		unregisterTimeoutListener(listener);
 		TimerTask task = new TimerTask() {
 			public void run() {
-				l.timeout();
+				listener.timeout();
 			}
 		};
-		tasks.put(l, task);
-		times.put(l, new long[] {delayTime, repeatTime});
+		tasks.put(listener, task);
+		times.put(listener, new long[] {delayTime, repeatTime});
 		if (repeatTime > 0) {
 			timer.schedule(task, delayTime, repeatTime);
 		} else {
@@ -44,20 +44,20 @@ public class TimeContext {
 		}
 	}
 
-	/**Anular el registro de <i>l</i>; nada si no está registrado*/
-	public synchronized void unregisterTimeoutListener(TimeoutListener l) {
-		TimerTask task = (TimerTask) tasks.remove(l);
+	/**Anular el registro de <i>listener</i>; nada si no está registrado*/
+	public synchronized void unregisterTimeoutListener(TimeoutListener listener) {
+		TimerTask task = (TimerTask) tasks.remove(listener);
 		if (task != null) {
 			task.cancel();
 		}
-		times.remove(l);
+		times.remove(listener);
 	}
 
-	/**Volver a empezar la espera de <i>l</i> con la misma espera y periodo*/
-	public synchronized void refreshTimeout(TimeoutListener l) {
-		long time[] = (long[]) times.get(l);
+	/**Volver a empezar la espera de <i>listener</i> con la misma espera y periodo*/
+	public synchronized void refreshTimeout(TimeoutListener listener) {
+		long time[] = (long[]) times.get(listener);
 		if (time != null) {
-			registerTimeoutListener(l, time[0], time[1]);
+			registerTimeoutListener(listener, time[0], time[1]);
 		}
 	}
 }

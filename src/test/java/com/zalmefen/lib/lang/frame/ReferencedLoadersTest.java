@@ -14,12 +14,12 @@ import com.zalmefen.frame.core.time.TimeContext;
  */
 public class ReferencedLoadersTest {
 
-	private static final String K = "target/run/managers/zalmefen-kernel.jar";
+	private static final String KERNEL_JAR = "target/run/managers/zalmefen-kernel.jar";
 	private static final String FRAMEWORK = "com.zalmefen.core.Framework";
 	private static final String RESOURCE = "com/zalmefen/core/Framework.class";
 
 	private static File[] sources() {
-		return new File[] {new File("target/no-such-dir"), new File(K)};
+		return new File[] {new File("target/no-such-dir"), new File(KERNEL_JAR)};
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class ReferencedLoadersTest {
 
 	@Test
 	public void jarLoaderDefinesAndFindsAndClosesPerUse() throws Exception {
-		ReferencedJarLoader r = new ReferencedJarLoader("r", K, null);
+		ReferencedJarLoader r = new ReferencedJarLoader("r", KERNEL_JAR, null);
 		assertSame(r, r.loadClass(FRAMEWORK).getClassLoader());
 		assertNull(r.jarFile);
 		assertNotNull(r.getLocalResource(RESOURCE));
@@ -44,7 +44,7 @@ public class ReferencedLoadersTest {
 	@Test
 	public void absentNamesCloseTheFilesOpenedForThem() throws Exception {
 		MultipleReferencedLoader m = new MultipleReferencedLoader("m", sources(), null);
-		ReferencedJarLoader r = new ReferencedJarLoader("r", K, null);
+		ReferencedJarLoader r = new ReferencedJarLoader("r", KERNEL_JAR, null);
 		for (String name : new String[] {"com.zalmefen.core.Absent", "a.b.Absent"}) {
 			try {
 				m.loadClass(name);
@@ -75,7 +75,7 @@ public class ReferencedLoadersTest {
 
 	@Test
 	public void timedModeClosesAfterDisuse() throws Exception {
-		ReferencedJarLoader r = new ReferencedJarLoader("r", K, null, new TimeContext());
+		ReferencedJarLoader r = new ReferencedJarLoader("r", KERNEL_JAR, null, new TimeContext());
 		r.setMode(200);
 		r.loadClass(FRAMEWORK);
 		assertNotNull(r.jarFile);

@@ -154,7 +154,7 @@ public class StandardDOMWriter
             if (!canonical)
             {
                 writeOut("<?xml version=\"1.0\" encoding=\"" + (out != null ? "UTF-8" : Charset.forName(fileWriter.getEncoding()).name()) + "\" ?>");
-                writeOut(0x0A);
+                writeOut(NL);
 
                 if (dtd != null)
                 {

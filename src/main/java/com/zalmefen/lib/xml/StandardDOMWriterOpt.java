@@ -140,7 +140,7 @@ public class StandardDOMWriterOpt
             if (!canonical)
             {
                 writeOut("<?xml version=\"1.0\" encoding=\"" + (out != null ? "UTF-8" : Charset.forName(fileWriter.getEncoding()).name()) + "\" ?>");
-                writeOut(0x0A);
+                writeOut(NL);
 
                 if (dtd != null)
                 {

@@ -96,13 +96,13 @@ public class UTF16Handler
             }
             if(!endofstream)
             {
-                if((high & 0xfc00) == 55296)
+                if((high & 0xfc00) == Character.MIN_HIGH_SURROGATE)
                 {
                     low = nextCharacter();
                     if(!endofstream)
                     {
-                        if((low & 0xfc00) == 56320)
-                            buf[bufindex] = ((high & 0x3ff) << 10) + (low & 0x3ff) + 65536;
+                        if((low & 0xfc00) == Character.MIN_LOW_SURROGATE)
+                            buf[bufindex] = ((high & 0x3ff) << 10) + (low & 0x3ff) + Character.MIN_SUPPLEMENTARY_CODE_POINT;
                         else
                         {
                             illegalcharacter = true;

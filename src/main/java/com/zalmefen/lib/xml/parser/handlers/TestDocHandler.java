@@ -22,17 +22,17 @@ public class TestDocHandler
     public static final boolean DEBUG = true;
     boolean wroteDTDKv = false;
 
-    public void D(String s)
+    public void println(String s)
     {
         System.out.println(s);
     }
 
-    public void P(String s)
+    public void print(String s)
     {
         System.out.print(s);
     }
 
-    public String mq(String str)
+    public String quote(String str)
     {
         if(str.indexOf("\"") != -1)
             return new StringBuffer().append("'").append(str.replace("'", "&#39;")).append("'").toString();
@@ -44,14 +44,14 @@ public class TestDocHandler
     {
         if(version.length() + encoding.length() + standalone.length() > 0)
         {
-            P("<?xml");
+            print("<?xml");
             if(version.length() > 0)
-                P(new StringBuffer().append(" version=").append(mq(version)).toString());
+                print(new StringBuffer().append(" version=").append(quote(version)).toString());
             if(encoding.length() > 0)
-                P(new StringBuffer().append(" encoding=").append(mq(encoding)).toString());
+                print(new StringBuffer().append(" encoding=").append(quote(encoding)).toString());
             if(standalone.length() > 0)
-                P(new StringBuffer().append(" standalone=").append(mq(standalone)).toString());
-            P("?>\n");
+                print(new StringBuffer().append(" standalone=").append(quote(standalone)).toString());
+            print("?>\n");
         }
     }
 
@@ -65,7 +65,7 @@ public class TestDocHandler
                              String type, CharArray value)
             throws Exception
     {
-        System.out.print(new StringBuffer().append(" ").append(qname).append("=").append(mq(value.getString())).toString());
+        System.out.print(new StringBuffer().append(" ").append(qname).append("=").append(quote(value.getString())).toString());
     }
 
     public void startElementEnd(boolean emptyElement)
@@ -97,55 +97,55 @@ public class TestDocHandler
     public void charData(CharArray pcdata, boolean cdata)
             throws ParserException
     {
-        P(pcdata.toString());
+        print(pcdata.toString());
     }
 
     public void onPI(CharArray target, CharArray data)
             throws ParserException
     {
-        P(new StringBuffer().append("<?").append(target).append(" ").append(data).append("?>").toString());
+        print(new StringBuffer().append("<?").append(target).append(" ").append(data).append("?>").toString());
     }
 
     public void onComment(CharArray data)
             throws ParserException
     {
-        P(new StringBuffer().append("<!--").append(data).append("-->").toString());
+        print(new StringBuffer().append("<!--").append(data).append("-->").toString());
     }
 
     public void onCDSect(CharArray data)
             throws ParserException
     {
-        P(new StringBuffer().append("<![CDATA[").append(data).append("]]>").toString());
+        print(new StringBuffer().append("<![CDATA[").append(data).append("]]>").toString());
     }
 
     public void onDTDElement(CharArray name, CharArray spec)
             throws ParserException
     {
-        P(new StringBuffer().append("<!ELEMENT ").append(name).append(" ").append(spec).append(">\n").toString());
+        print(new StringBuffer().append("<!ELEMENT ").append(name).append(" ").append(spec).append(">\n").toString());
     }
 
     public void onDTDAttListStart(CharArray elemname)
             throws ParserException
     {
-        P(new StringBuffer().append("<!ATTLIST ").append(elemname).toString());
+        print(new StringBuffer().append("<!ATTLIST ").append(elemname).toString());
     }
 
     public void onDTDAttListItem(CharArray name, CharArray attname, String type,
                                  String defdecl, CharArray defvalue, String enumdecl)
             throws ParserException
     {
-        P(new StringBuffer().append("\n ").append(attname).append(" ").append(type).toString());
+        print(new StringBuffer().append("\n ").append(attname).append(" ").append(type).toString());
         if(enumdecl.length() > 0)
-            P(new StringBuffer().append(" ").append(enumdecl).toString());
-        P(new StringBuffer().append(" ").append(defdecl).toString());
+            print(new StringBuffer().append(" ").append(enumdecl).toString());
+        print(new StringBuffer().append(" ").append(defdecl).toString());
         if(defvalue.getSize() > 0)
-            P(new StringBuffer().append(" ").append(mq(defvalue.getString())).toString());
+            print(new StringBuffer().append(" ").append(quote(defvalue.getString())).toString());
     }
 
     public void onDTDAttListEnd()
             throws ParserException
     {
-        P(">\n");
+        print(">\n");
     }
 
     public String getValueString(Vector s)
@@ -161,20 +161,20 @@ public class TestDocHandler
     public void onDTDEntity(Entity entity)
             throws Exception
     {
-        P("<!ENTITY ");
+        print("<!ENTITY ");
         if(entity.isPE())
-            P("% ");
-        P(entity.getName().toString());
+            print("% ");
+        print(entity.getName().toString());
         if(entity.getPub().getSize() + entity.getSys().getSize() == 0)
-            P(new StringBuffer().append(" ").append(mq(entity.getValue().toString())).append(">").toString());
+            print(new StringBuffer().append(" ").append(quote(entity.getValue().toString())).append(">").toString());
         else
         {
-            P(new StringBuffer().append(" ").append(writeExternalID(entity.getPub(), entity.getSys())).toString());
+            print(new StringBuffer().append(" ").append(writeExternalID(entity.getPub(), entity.getSys())).toString());
             if(entity.getNote().getSize() > 0)
-                P(new StringBuffer().append(" NDATA ").append(entity.getNote()).toString());
-            P(">");
+                print(new StringBuffer().append(" NDATA ").append(entity.getNote()).toString());
+            print(">");
         }
-        P("\n");
+        print("\n");
     }
 
     public void onDTDUnparsedEntity(String name, String publicid, String systemid, String notationname, boolean percent)
@@ -194,29 +194,29 @@ public class TestDocHandler
         if(pub.length() == 0 && sys.length() == 0)
             return "";
         if(pub.length() == 0 && sys.length() > 0)
-            return new StringBuffer().append(" SYSTEM ").append(mq(sys.toString())).toString();
+            return new StringBuffer().append(" SYSTEM ").append(quote(sys.toString())).toString();
         if(pub.length() > 0 && sys.length() == 0)
-            return new StringBuffer().append(" PUBLIC ").append(mq(pub.toString())).toString();
+            return new StringBuffer().append(" PUBLIC ").append(quote(pub.toString())).toString();
         else
-            return new StringBuffer().append(" PUBLIC ").append(mq(pub.toString())).append(" ").append(mq(sys.toString())).toString();
+            return new StringBuffer().append(" PUBLIC ").append(quote(pub.toString())).append(" ").append(quote(sys.toString())).toString();
     }
 
     public void startDTD(CharArray name, CharArray publicid, CharArray systemid)
             throws ParserException
     {
-        P(new StringBuffer().append("<!DOCTYPE ").append(name).append(writeExternalID(publicid, systemid)).append("[\n").toString());
+        print(new StringBuffer().append("<!DOCTYPE ").append(name).append(writeExternalID(publicid, systemid)).append("[\n").toString());
     }
 
     public void endDTD()
             throws ParserException
     {
-        P("]>\n");
+        print("]>\n");
     }
 
     public void onContentReference(Reference ref)
             throws ParserException
     {
-        P(ref.resolve());
+        print(ref.resolve());
     }
 
     public void startPrefixMapping(String prefix, String uri)

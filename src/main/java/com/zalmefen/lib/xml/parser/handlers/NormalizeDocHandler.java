@@ -28,34 +28,34 @@ public class NormalizeDocHandler
         clearCharBuffer = true;
     }
 
-    private void clearAttributeBuffer(String olduri, CharArray oldlocalname)
+    private void clearAttributeBuffer(String uri, CharArray localName)
     {
         attributeCount = 0;
-        localName.set(oldlocalname);
-        uri = olduri;
+        this.localName.set(localName);
+        this.uri = uri;
     }
 
-    private void addAttribute(String olduri, CharArray oldlocalname, CharArray value)
+    private void addAttribute(String uri, CharArray localName, CharArray value)
     {
         int length = attributeBuffer.length;
         if(attributeCount + 1 > length)
         {
-            SimpleAttr aperm[] = new SimpleAttr[length + bufferIncrease];
-            System.arraycopy(attributeBuffer, 0, aperm, 0, length);
-            attributeBuffer = aperm;
-            aperm = null;
+            SimpleAttr larger[] = new SimpleAttr[length + bufferIncrease];
+            System.arraycopy(attributeBuffer, 0, larger, 0, length);
+            attributeBuffer = larger;
+            larger = null;
         }
         if(attributeBuffer[attributeCount] == null)
             attributeBuffer[attributeCount] = new SimpleAttr();
-        attributeBuffer[attributeCount].uri = olduri;
-        attributeBuffer[attributeCount].localName = oldlocalname.toString();
+        attributeBuffer[attributeCount].uri = uri;
+        attributeBuffer[attributeCount].localName = localName.toString();
         attributeBuffer[attributeCount].value = value.toString();
         attributeCount++;
     }
 
-    public void setCompactHandler(CompactHandler chandlerinstance)
+    public void setCompactHandler(CompactHandler compactHandler)
     {
-        handler = chandlerinstance;
+        handler = compactHandler;
         handler.setOwner(this);
     }
 
@@ -69,7 +69,7 @@ public class NormalizeDocHandler
     {
     }
 
-    public void startElementStart(String olduri, CharArray oldlocalname, CharArray qname)
+    public void startElementStart(String uri, CharArray localName, CharArray qname)
             throws Exception
     {
         if(!clearCharBuffer && handler != null)
@@ -77,14 +77,14 @@ public class NormalizeDocHandler
             handler.charData(charBuffer);
             clearCharBuffer = true;
         }
-        clearAttributeBuffer(olduri, oldlocalname);
+        clearAttributeBuffer(uri, localName);
     }
 
-    public void addAttribute(String olduri, CharArray unused, CharArray oldlocalname, CharArray qname,
-                             String defaultt, CharArray value)
+    public void addAttribute(String uri, CharArray unused, CharArray localName, CharArray qname,
+                             String type, CharArray value)
             throws Exception
     {
-        addAttribute(olduri, oldlocalname, value);
+        addAttribute(uri, localName, value);
     }
 
     public void startElementEnd(boolean empty)
@@ -94,7 +94,7 @@ public class NormalizeDocHandler
             handler.startElement(uri, localName, attributeBuffer, attributeCount);
     }
 
-    public void endElement(String olduri, CharArray oldlocalname, CharArray qname, boolean unused)
+    public void endElement(String uri, CharArray localName, CharArray qname, boolean unused)
             throws Exception
     {
         if(!clearCharBuffer && handler != null)
@@ -103,7 +103,7 @@ public class NormalizeDocHandler
             clearCharBuffer = true;
         }
         if(handler != null)
-            handler.endElement(olduri, oldlocalname);
+            handler.endElement(uri, localName);
     }
 
     public void startDocument()

@@ -11,6 +11,7 @@ import com.zalmefen.lib.xml.dom.QNameResolver;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Calendar;
 import java.util.StringTokenizer;
 
 import org.w3c.dom.Element;
@@ -32,36 +33,6 @@ public class ArrayUnmarshaller {
      * TypeMapping object
      */
     private TypeMapping mapping = null;
-
-    /**
-     * Byte array class
-     */
-    static Class byteArrayClass;
-
-    /**
-     * String class
-     */
-    static Class stringClass;
-
-    /**
-     * BigDecimal class
-     */
-    static Class bigDecimalClass;
-
-    /**
-     * BigInteger class
-     */
-    static Class bigIntegerClass;
-
-    /**
-     * Calendar class
-     */
-    static Class calendarClass;
-
-    /**
-     * Object class
-     */
-    static Class objectClass;
 
     /**
      * Sets the type mapping to this ArrayUnmarshaller
@@ -92,39 +63,39 @@ public class ArrayUnmarshaller {
      */
     private static final Class[] JAVA_CLASSES = new Class[]
             {
-            objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            calendarClass == null ? (calendarClass = loadClass("java.util.Calendar")) : calendarClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
+            Object.class,
+            String.class,
+            Calendar.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
             boolean.class,
-            byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass,
-            byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass,
+            byte[].class,
+            byte[].class,
             float.class,
             double.class,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
-            bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass,
-            bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            String.class,
+            BigDecimal.class,
+            BigInteger.class,
             long.class,
             long.class,
             long.class,
@@ -340,16 +311,16 @@ public class ArrayUnmarshaller {
 
         if (classType == Integer.TYPE) return new Integer(getElementText(element));
         if (classType == Boolean.TYPE) return new Boolean(new XS_boolean().unmarshal(getElementText(element)));
-        if (classType == (byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass)) return Base64.decode(getElementText(element));
+        if (classType == byte[].class) return Base64.decode(getElementText(element));
         if (classType == Float.TYPE) return new Float(getElementText(element));
         if (classType == Double.TYPE) return new Double(getElementText(element));
-        if (classType == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) return getElementText(element);
+        if (classType == String.class) return getElementText(element);
         if (classType == Long.TYPE) return new Long(getElementText(element));
         if (classType == Short.TYPE) return new Short(getElementText(element));
         if (classType == Byte.TYPE) return new Byte(getElementText(element));
-        if (classType == (bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass)) return new BigDecimal(getElementText(element));
-        if (classType == (bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass)) return new BigInteger(getElementText(element));
-        if (classType == (calendarClass == null ? (calendarClass = loadClass("java.util.Calendar")) : calendarClass)) return DateTimeConverter.parseDateTime(getElementText(element));
+        if (classType == BigDecimal.class) return new BigDecimal(getElementText(element));
+        if (classType == BigInteger.class) return new BigInteger(getElementText(element));
+        if (classType == Calendar.class) return DateTimeConverter.parseDateTime(getElementText(element));
 
         //Unserialize complex object
         ComplexType obj;
@@ -406,19 +377,5 @@ public class ArrayUnmarshaller {
         }
         //Send array back
         return arr.getArray();
-    }
-
-    /**
-     * Loads class in a classpath safe way
-     * @param name class to load 
-     * @exception NoClassDefFoundError in case class cannot be found
-     * @return Loaded class
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

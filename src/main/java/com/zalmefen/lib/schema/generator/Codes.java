@@ -126,15 +126,13 @@ public final class Codes {
         ELEMENT_FORM_DEFAULT, BLOCK_DEFAULT, CHARACTERS};
 
     private static final char[] REQ_QN = {TYPE, BASE, REF, ITEM_TYPE};
-    static Class codesClass;
 
     private Codes() {
     }
 
     static {
         MNEMONIC = new String[1000];
-        Class codes = codesClass == null ? (codesClass = loadClass("com.zalmefen.lib.schema.generator.Codes")) : codesClass;
-        Field[] fields = codes.getFields();
+        Field[] fields = Codes.class.getFields();
         for (int i = 0; i < fields.length; i++)
             if (fields[i].getType() == char.class)
                 if (!(fields[i].getName().startsWith("B_") || fields[i].getName().startsWith("MAGIC")))
@@ -169,33 +167,5 @@ public final class Codes {
             if (a[i] == ch)
                 return true;
         return false;
-    }
-
-    /**
-     * Loads class in a classpath safe way
-     *@param name class to load
-     *@return Loaded class
-     *@exception NoClassDefFoundError in case class cannot be found
-     */
-    static Class loadClassAlt(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Loads the given class
-     *@param name the full class name
-     *@return Loaded clas
-     *@exception NoClassDefFoundError Thrown in case the class could not be located
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

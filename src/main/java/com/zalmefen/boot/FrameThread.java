@@ -73,7 +73,7 @@ public class FrameThread implements Runnable {
             // and start server
 
             Class frameworkClass = coreLoader.loadClass("com.zalmefen.core.Framework");
-            Class [] classParameters = { classLoaderClass==null?(classLoaderClass=classForName("java.lang.ClassLoader")):classLoaderClass};
+            Class [] classParameters = { ClassLoader.class };
             Constructor constructor = frameworkClass.getConstructor(classParameters);
             Object parameters[] = { frameLoader };
             Object obj = constructor.newInstance(parameters);
@@ -104,29 +104,4 @@ public class FrameThread implements Runnable {
             frame.setResult(false);
         }
     }
-
-    //***********************************************************************
-
-    /**
-     * Load class named className; a ClassNotFoundException
-     * is turned into NoClassDefFoundError
-     *
-     * @param className classname to load
-     */
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
-    //***********************************************************************
-
-    // cached java.lang.ClassLoader class
-
-    static Class classLoaderClass;
-
 }

@@ -35,9 +35,9 @@ public class TestDocHandler
     public String quote(String str)
     {
         if(str.indexOf("\"") != -1)
-            return new StringBuffer().append("'").append(str.replace("'", "&#39;")).append("'").toString();
+            return "'" + str.replace("'", "&#39;") + "'";
         else
-            return new StringBuffer().append("\"").append(str).append("\"").toString();
+            return "\"" + str + "\"";
     }
 
     public void onXMLDecl(String version, String encoding, String standalone)
@@ -46,11 +46,11 @@ public class TestDocHandler
         {
             print("<?xml");
             if(version.length() > 0)
-                print(new StringBuffer().append(" version=").append(quote(version)).toString());
+                print(" version=" + quote(version));
             if(encoding.length() > 0)
-                print(new StringBuffer().append(" encoding=").append(quote(encoding)).toString());
+                print(" encoding=" + quote(encoding));
             if(standalone.length() > 0)
-                print(new StringBuffer().append(" standalone=").append(quote(standalone)).toString());
+                print(" standalone=" + quote(standalone));
             print("?>\n");
         }
     }
@@ -58,14 +58,14 @@ public class TestDocHandler
     public void startElementStart(String uri, CharArray localName, CharArray qname)
             throws Exception
     {
-        System.out.print(new StringBuffer().append("<").append(qname).toString());
+        System.out.print("<" + qname);
     }
 
     public void addAttribute(String uri, CharArray prefix, CharArray localName, CharArray qname,
                              String type, CharArray value)
             throws Exception
     {
-        System.out.print(new StringBuffer().append(" ").append(qname).append("=").append(quote(value.getString())).toString());
+        System.out.print(" " + qname + "=" + quote(value.getString()));
     }
 
     public void startElementEnd(boolean emptyElement)
@@ -81,7 +81,7 @@ public class TestDocHandler
             throws Exception
     {
         if(!emptyElement)
-            System.out.print(new StringBuffer().append("</").append(qname).append(">").toString());
+            System.out.print("</" + qname + ">");
     }
 
     public void startDocument()
@@ -103,43 +103,43 @@ public class TestDocHandler
     public void onPI(CharArray target, CharArray data)
             throws ParserException
     {
-        print(new StringBuffer().append("<?").append(target).append(" ").append(data).append("?>").toString());
+        print("<?" + target + " " + data + "?>");
     }
 
     public void onComment(CharArray data)
             throws ParserException
     {
-        print(new StringBuffer().append("<!--").append(data).append("-->").toString());
+        print("<!--" + data + "-->");
     }
 
     public void onCDSect(CharArray data)
             throws ParserException
     {
-        print(new StringBuffer().append("<![CDATA[").append(data).append("]]>").toString());
+        print("<![CDATA[" + data + "]]>");
     }
 
     public void onDTDElement(CharArray name, CharArray spec)
             throws ParserException
     {
-        print(new StringBuffer().append("<!ELEMENT ").append(name).append(" ").append(spec).append(">\n").toString());
+        print("<!ELEMENT " + name + " " + spec + ">\n");
     }
 
     public void onDTDAttListStart(CharArray elemname)
             throws ParserException
     {
-        print(new StringBuffer().append("<!ATTLIST ").append(elemname).toString());
+        print("<!ATTLIST " + elemname);
     }
 
     public void onDTDAttListItem(CharArray name, CharArray attname, String type,
                                  String defdecl, CharArray defvalue, String enumdecl)
             throws ParserException
     {
-        print(new StringBuffer().append("\n ").append(attname).append(" ").append(type).toString());
+        print("\n " + attname + " " + type);
         if(enumdecl.length() > 0)
-            print(new StringBuffer().append(" ").append(enumdecl).toString());
-        print(new StringBuffer().append(" ").append(defdecl).toString());
+            print(" " + enumdecl);
+        print(" " + defdecl);
         if(defvalue.getSize() > 0)
-            print(new StringBuffer().append(" ").append(quote(defvalue.getString())).toString());
+            print(" " + quote(defvalue.getString()));
     }
 
     public void onDTDAttListEnd()
@@ -153,7 +153,7 @@ public class TestDocHandler
     {
         String result = "";
         for(int i = 0; i < s.size(); i++)
-            result = new StringBuffer().append(result).append(((Reference) s.get(i)).restore()).toString();
+            result = result + ((Reference) s.get(i)).restore();
 
         return result;
     }
@@ -166,12 +166,12 @@ public class TestDocHandler
             print("% ");
         print(entity.getName().toString());
         if(entity.getPub().getSize() + entity.getSys().getSize() == 0)
-            print(new StringBuffer().append(" ").append(quote(entity.getValue().toString())).append(">").toString());
+            print(" " + quote(entity.getValue().toString()) + ">");
         else
         {
-            print(new StringBuffer().append(" ").append(writeExternalID(entity.getPub(), entity.getSys())).toString());
+            print(" " + writeExternalID(entity.getPub(), entity.getSys()));
             if(entity.getNote().getSize() > 0)
-                print(new StringBuffer().append(" NDATA ").append(entity.getNote()).toString());
+                print(" NDATA " + entity.getNote());
             print(">");
         }
         print("\n");
@@ -185,7 +185,7 @@ public class TestDocHandler
     public void onDTDNotation(CharArray name, CharArray publicid, CharArray systemid)
             throws ParserException
     {
-        System.out.print(new StringBuffer().append("<!NOTATION ").append(name).append(writeExternalID(publicid, systemid)).append(">").toString());
+        System.out.print("<!NOTATION " + name + writeExternalID(publicid, systemid) + ">");
     }
 
     public String writeExternalID(CharArray pub, CharArray sys)
@@ -194,17 +194,17 @@ public class TestDocHandler
         if(pub.length() == 0 && sys.length() == 0)
             return "";
         if(pub.length() == 0 && sys.length() > 0)
-            return new StringBuffer().append(" SYSTEM ").append(quote(sys.toString())).toString();
+            return " SYSTEM " + quote(sys.toString());
         if(pub.length() > 0 && sys.length() == 0)
-            return new StringBuffer().append(" PUBLIC ").append(quote(pub.toString())).toString();
+            return " PUBLIC " + quote(pub.toString());
         else
-            return new StringBuffer().append(" PUBLIC ").append(quote(pub.toString())).append(" ").append(quote(sys.toString())).toString();
+            return " PUBLIC " + quote(pub.toString()) + " " + quote(sys.toString());
     }
 
     public void startDTD(CharArray name, CharArray publicid, CharArray systemid)
             throws ParserException
     {
-        print(new StringBuffer().append("<!DOCTYPE ").append(name).append(writeExternalID(publicid, systemid)).append("[\n").toString());
+        print("<!DOCTYPE " + name + writeExternalID(publicid, systemid) + "[\n");
     }
 
     public void endDTD()
@@ -230,7 +230,7 @@ public class TestDocHandler
     public void onWarning(String message)
             throws Exception
     {
-        System.out.println(new StringBuffer().append("=-= Repored Warning: ").append(message).toString());
+        System.out.println("=-= Repored Warning: " + message);
     }
 
     public void onStartContentEntity(CharArray name, boolean expanding)

@@ -168,4 +168,18 @@ public final class Codes {
                 return true;
         return false;
     }
+
+    /**
+     * Loads class in a classpath safe way
+     *@param name class to load
+     *@return Loaded class
+     *@exception NoClassDefFoundError in case class cannot be found
+     */
+    static Class loadClassAlt(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
 }

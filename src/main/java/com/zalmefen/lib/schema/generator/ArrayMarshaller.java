@@ -205,13 +205,13 @@ public class ArrayMarshaller
 			int depth = 0;
 			while(className.charAt(depth)=='[') ++depth;
 			int result[] = new int[depth];
-			Object perm = array;
+			Object subArray = array;
 			while(depth!=0)
 			{
-				result[result.length-depth] = Array.getLength(perm);
+				result[result.length-depth] = Array.getLength(subArray);
 				if(result[result.length-depth] == 0)
 					break;
-				perm = Array.get(perm, 0);
+				subArray = Array.get(subArray, 0);
 				--depth;
 			}
 

@@ -227,13 +227,13 @@ public class ArrayUnmarshaller {
         String itemType = "xs:anyType";
         String arraySize = "*";
 
-        String perm = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "itemType");
-        if (perm != null && perm.length() != 0)
-            itemType = perm;
+        String attribute = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "itemType");
+        if (attribute != null && attribute.length() != 0)
+            itemType = attribute;
 
-        perm = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "arraySize");
-        if (perm != null && perm.length() != 0)
-            arraySize = perm;
+        attribute = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "arraySize");
+        if (attribute != null && attribute.length() != 0)
+            arraySize = attribute;
         int elementCount = 0;
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
             if (n.getNodeType() == Node.ELEMENT_NODE)
@@ -349,10 +349,10 @@ public class ArrayUnmarshaller {
         String itemType = "anyType";
         String itemUri = "http://www.w3.org/2001/XMLSchema";
 
-        String perm = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "itemType");
-        if (perm.length() != 0) {
-            itemType = QNameResolver.qnameToLocalName(perm);
-            itemUri = QNameResolver.qnameToURI(perm, element);
+        String itemTypeQName = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "itemType");
+        if (itemTypeQName.length() != 0) {
+            itemType = QNameResolver.qnameToLocalName(itemTypeQName);
+            itemUri = QNameResolver.qnameToURI(itemTypeQName, element);
         }
 
         //Get all elements to be unmarshaled
